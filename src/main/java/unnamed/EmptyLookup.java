@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Lookup with no entries: findEntry always returns null and containsKey always returns false.
+ */
+public final class EmptyLookup implements EntryLookup {
+    @Override
+    public final LookupEntry findEntry(int i) {
+        return null;
+    }
+
+    @Override
+    public final boolean containsKey(int i) {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class PendingResult {
+    /**
+     * Starts false for every new instance.
+     */
+    public boolean done = false;
+    public final SwitchingCallback delegate;
+    public PendingResult(SwitchingCallback d) { delegate = d; }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Decides whether it applies to a context and, if so, which entries it returns.
+ */
+public abstract class Selector {
+    public abstract SelectionEntry[] select(SelectionContext controller);
+
+    public abstract boolean accepts(SelectionContext controller);
+}

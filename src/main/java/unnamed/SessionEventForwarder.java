@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class SessionEventForwarder implements SessionEventListener {
+    public final EventRelay relay;
+
+    public SessionEventForwarder(EventRelay relay) {
+        this.relay = relay;
+    }
+
+    @Override
+    public final void onEvent(SessionEvent event) {
+        EventRelay relay = this.relay;
+        // Each event is wrapped in an action of kind 0 and posted to the relay sink.
+        relay.sink.post(new PostedAction(this, 0, event));
+    }
+}

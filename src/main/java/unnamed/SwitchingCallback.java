@@ -1,0 +1,287 @@
+package unnamed;
+
+import io.evromex.wallet5.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Each interface method casts primary and secondary to the types it expects. forwardEvent and
+ * attachCompleter also switch on type. The constructor arguments must therefore match the method
+ * that will actually be called.
+ */
+public final class SwitchingCallback implements TransformListener, AsyncTransform, CallHandler, EventSink, CompleterResolver {
+
+    public final int type;
+    public final Object primary;
+    public final Object secondary;
+
+
+    public SwitchingCallback(Object primary, int type, Object secondary){
+        this.type = type;
+
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public void applyOutputFormat(TransformInfo imageTransform) {
+        SurfaceProcessor gpu = (SurfaceProcessor) primary;
+
+        InputFormat outputFormat;
+        if (((SurfaceRequestInfo) secondary).cameraInfo.supportsYuv() && imageTransform.yuvCapable) {
+            outputFormat = InputFormat.YUV;
+        } else {
+            outputFormat = InputFormat.DEFAULT;
+        }
+        GlRenderer _this = gpu.renderer;
+        GlChecks.checkInitialized(_this.initialized, true);
+        GlChecks.checkGlThread(_this.glThread);
+        // The program is re-applied only when the format changes, so repeated transform updates
+        // with the same format cost nothing.
+        if (_this.inputFormat != outputFormat) {
+            _this.inputFormat = outputFormat;
+            _this.applyProgram(_this.currentProgram);
+        }
+    }
+
+    @Override
+    public ListenableValue apply(Object ignored) {
+        var _this = (CaptureStage) primary;
+        ArrayList imageSaveNodeList = (ArrayList) secondary;
+
+        var arg1 = (CaptureController) _this.controller;
+        // Only the first config is read. An empty list throws IndexOutOfBoundsException here
+        // instead of producing a failed future.
+        Integer jpegQualityValue = (Integer) ((CaptureConfig) imageSaveNodeList.get(0)).options
+                .retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, 100);
+        Objects.requireNonNull(jpegQualityValue);
+        int jpegQuality = jpegQualityValue;
+        Integer rotationDegreesValue = (Integer) ((CaptureConfig) imageSaveNodeList.get(0)).options
+                .retrieveOption(CaptureConfig.OPTION_ROTATION_DEGREES, 0);
+        Objects.requireNonNull(rotationDegreesValue);
+        int rotationDegrees = rotationDegreesValue;
+        CompositeCallback node = ((CaptureSession) arg1.session).processingNode;
+        if (node == null) {
+            // Report a failed result instead of throwing.
+            return new ImmediateFuture(1, new Exception("Failed to take picture: pipeline is not ready."));
+        }
+        SurfaceProcessor gpu = (SurfaceProcessor) node.target;
+        // The completer and its future reference each other, so both links are set before the
+        // request is submitted.
+        FutureCompleter completer = new FutureCompleter();
+        completer.cancellationFuture = new ResultFuture();
+        CompleterFuture future = new CompleterFuture(completer);
+        completer.future = future;
+        // Default tag until the snapshot request is submitted.
+        completer.tag = SnapshotResolver.class;
+
+        // If submission throws, the tag stays at its default and the returned future fails with
+        // that exception.
+        try {
+            SnapshotRequest request =
+                    new SnapshotRequest(jpegQuality, rotationDegrees, completer);
+            gpu.runSafely(new TaskRunnable(gpu, 14, request), new FailureHandler(10, completer));
+            completer.tag = "DefaultSurfaceProcessor#snapshot";
+        } catch (Exception e) {
+            future.setException(e);
+        }
+        return FutureSupport.nonCancelling(future);
+    }
+
+    @Override
+    public void forwardEvent(SinkEvent eventEmitter) {
+        switch (type){
+            case 5: {
+                var a = (Invocation) primary;
+                var b = (EventSink) secondary;
+
+                b.forwardEvent(a);
+                break;
+            }
+            default:{
+                var b = (StreamEvent) primary;
+                var c = (EventSink) secondary;
+
+                c.forwardEvent(b);
+                break;
+            }
+        }
+    }
+
+    public void abortWith(CaptureError cancel) {
+        var a = (StateFlag) primary;
+        var b = (CaptureController) secondary;
+
+        a.inProgress = false;
+        b.handleError(cancel);
+    }
+
+    @Override
+    public Object attachCompleter(FutureCompleter completer) {
+        switch (type){
+            case 0: {
+                ObservableSource a = (DeferredSource) primary;
+                var val = (String) secondary;
+
+                a.addObserver(new StatusListener(completer, 1, a));
+                return val;
+            }
+            case 6: {
+                var a = (RecordingController) primary;
+                var b = (EncoderSettings) secondary;
+
+                CompletionCallback onInitialized = new CompletionCallback(a, 3, completer);
+                TaskRunner runner = a.audioRunner;
+                SerialExecutor executor = a.sequentialExecutor;
+                Invocation task = new Invocation(a, onInitialized, 17, false);
+                runner.executor.execute(new ExecutorTask(runner, executor, task, 1));
+                // The audio source callback runs on the same sequential executor that was passed
+                // to the initialization task.
+                a.audioSourceFuture.addCallback(new CompositeCallback(a, completer, onInitialized, b), executor);
+                return "audioEncodingFuture";
+            }
+            default: {
+                var a = (SurfaceRequestInfo) primary;
+                var b = (AtomicReference) secondary;
+
+                // A later call replaces the stored completer, so only the most recent one can be
+                // resolved through this reference.
+                b.set(completer);
+                // The hash code makes names differ between request objects.
+                return "SurfaceRequest-surface-recreation(" + a.hashCode() + ")";
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "CheckResult", "rawtypes"})
+    public void handleMethodCall(Invocation call, CallResult result) {
+        UpdateManager _this = (UpdateManager) primary;
+        MainActivity activity = (MainActivity) secondary;
+        int requestCode = MainActivity.REQUEST_CODE;
+
+        Object arguments = call.arguments;
+        // Used only by "check", which replies through this listener from another thread.
+        var completion = new StatusListener(activity, 7, result);
+        String method = (String) call.method;
+        switch (method) {
+            case "status": {
+                try {
+                    Map args = null;
+                    // Missing or non-map arguments are accepted here.
+                    if (arguments instanceof Map) {
+                        args = (Map) arguments;
+                    }
+                    if (args != null) {
+                        // The comparison result is not used.
+                        ObjectChecks.areEqual(args.get("returnedFromInstaller"), Boolean.TRUE);
+                    }
+                    result.success(_this.status());
+                } catch (Throwable e) {
+                    result.success(Collections.singletonMap("phase", "unknown"));
+                }
+                break;
+            }
+            case "installed": {
+                result.success(_this.installed());
+                break;
+            }
+            case "about": {
+                try {
+                    result.success(_this.about());
+                } catch (Throwable e) {
+                    result.success(null);
+                }
+                break;
+            }
+            case "source": {
+                try {
+                    result.success(_this.source());
+                } catch (Throwable e) {
+                    result.success(null);
+                }
+                break;
+            }
+            case "retry": {
+                try {
+                    Map args = (Map) arguments;
+                    // path and sha256 must be present, and size and versionCode must be numbers.
+                    // Any failure throws inside the try and produces the fallback map. The final
+                    // true distinguishes retry from start.
+                    String path = (String) Objects.requireNonNull(args.get("path"));
+                    String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
+                    long size = ((Number) args.get("size")).longValue();
+                    long versionCode = ((Number) args.get("versionCode")).longValue();
+                    result.success(_this.startInstall(path, sha256, size, versionCode, activity, true));
+                } catch (Throwable e) {
+                    result.success(MapUtils.mapOf(
+                        new KeyValue("phase", "unknown"),
+                        new KeyValue("message",
+                            "Could not confirm whether the update restarted. Check the installed version.")
+                    ));
+                }
+                break;
+            }
+            case "start": {
+                try {
+                    Map args = (Map) arguments;
+                    String path = (String) Objects.requireNonNull(args.get("path"));
+                    String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
+                    long size = ((Number) args.get("size")).longValue();
+                    long versionCode = ((Number) args.get("versionCode")).longValue();
+                    UpdateManagerCompanion companion = UpdateManager.Companion;
+                    result.success(_this.startInstall(path, sha256, size, versionCode, activity, false));
+                } catch (Throwable e) {
+                    result.success(MapUtils.mapOf(
+                        new KeyValue("phase", "unknown"),
+                        new KeyValue("message",
+                            "Could not confirm whether the update started. Check the installed version.")
+                    ));
+                }
+                break;
+            }
+            case "install": {
+                // A null arguments object throws here, outside the try, so it reaches the caller
+                // instead of producing the fallback map.
+                Map args = (Map) Objects.requireNonNull(arguments);
+                try {
+                    String path = (String) Objects.requireNonNull(args.get("path"));
+                    String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
+                    long size = ((Number) args.get("size")).longValue();
+                    long versionCode = ((Number) args.get("versionCode")).longValue();
+                    UpdateManagerCompanion companion = UpdateManager.Companion;
+                    result.success(_this.startInstall(path, sha256, size, versionCode, activity, false));
+                } catch (Throwable e) {
+                    result.success(Collections.singletonMap("phase", "unknown"));
+                }
+                break;
+            }
+            case "openConfirmation":
+                try {
+                    result.success(_this.openConfirmation(activity));
+                } catch (Throwable e) {
+                    result.success(Collections.singletonMap("phase", "unknown"));
+                }
+                break;
+            case "check":
+                (new Thread(new BackgroundTask(completion, 6, _this))).start();
+                break;
+            case "cancel":
+                try {
+                    Map args = (Map) arguments;
+                    // A missing operationId produces the fallback map.
+                    String operationId = (String) Objects.requireNonNull(args.get("operationId"));
+                    result.success(_this.cancel(operationId));
+                } catch (Throwable e) {
+                    result.success(Collections.singletonMap("phase", "unknown"));
+                }
+                break;
+            default:
+                result.notImplemented();
+        }
+    }
+}
