@@ -73,7 +73,7 @@ public final class BridgeHandler implements CallHandler {
                     String u = (call.arguments instanceof String) ? (String)call.arguments : null;
                     // Only links under this transaction path prefix are opened; null or other
                     // arguments answer false.
-                    if (u == null || !StringChecks.startsWith(u, "https://arbiscan.io/tx/0x", false)) { r.success(false); return; }
+                    if (u == null || !StringHelpers.startsWith(u, "https://arbiscan.io/tx/0x", false)) { r.success(false); return; }
                     try { activity.startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(u))); r.success(true); } catch (Throwable t) { r.success(false); }
                 } else if (m.equals("mail")) {
                     // the selector limits the chooser to mail apps
@@ -134,7 +134,7 @@ public final class BridgeHandler implements CallHandler {
                 if (m.equals("keepOn")) {
                     // Only an argument equal to true turns this on; null, false or any other value
                     // clears the flag.
-                    boolean on = ObjectChecks.areEqual(call.arguments, true);
+                    boolean on = MiscUtils.areEqual(call.arguments, true);
                     Window w = activity.getWindow();
                     // 0x80: FLAG_KEEP_SCREEN_ON
                     if (on) w.addFlags(0x80); else w.clearFlags(0x80);
@@ -170,7 +170,7 @@ public final class BridgeHandler implements CallHandler {
                     CharSequence label = (d != null) ? d.getLabel() : null;
                     // Clears only when the current clip carries our label, leaving other content
                     // alone; it answers true either way.
-                    if (ObjectChecks.areEqual(label != null ? label.toString() : null, "Wallet words")) cm.clearPrimaryClip();
+                    if (MiscUtils.areEqual(label != null ? label.toString() : null, "Wallet words")) cm.clearPrimaryClip();
                     r.success(true);
                 } else if (m.equals("pasteOnceAndClear")) {
                     android.content.ClipData clip = cm.getPrimaryClip();

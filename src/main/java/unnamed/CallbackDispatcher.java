@@ -231,7 +231,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     // "plain" and "window" are required, and a null in either becomes a code 2
                     // reject through the outer catch. "only" counts as true only for exactly
                     // Boolean.TRUE, so a missing key or any other value means false.
-                    wrapper.createAppUnlockKey(bArr, ((Number) window).intValue(), ValueUtil.areEqual(map.get("only"), Boolean.TRUE), relay);
+                    wrapper.createAppUnlockKey(bArr, ((Number) window).intValue(), MiscUtils.areEqual(map.get("only"), Boolean.TRUE), relay);
                     return;
                 }
                 case "unwrap": {
@@ -292,7 +292,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     // askAlways and requireBiometric follow the same exact-TRUE rule. Note that
                     // requestUnlock takes the relay before requireBiometric, unlike
                     // unlockWithBiometrics in unwrap3.
-                    wrapper.requestUnlock(bArr, ValueUtil.areEqual(askAlways, yes), relay, ValueUtil.areEqual(map2.get("requireBiometric"), yes));
+                    wrapper.requestUnlock(bArr, MiscUtils.areEqual(askAlways, yes), relay, MiscUtils.areEqual(map2.get("requireBiometric"), yes));
                     return;
                 }
                 case "unwrap3": {
@@ -303,8 +303,8 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     byte[] bArr3 = (byte[]) wrapped;
                     Object askAlways = map3.get("askAlways");
                     Boolean yes = Boolean.TRUE;
-                    boolean zA = ValueUtil.areEqual(askAlways, yes);
-                    boolean zA2 = ValueUtil.areEqual(map3.get("requireBiometric"), yes);
+                    boolean zA = MiscUtils.areEqual(askAlways, yes);
+                    boolean zA2 = MiscUtils.areEqual(map3.get("requireBiometric"), yes);
                     ScreenHost screen = wrapper.screen;
                     if (screen == null) {
                         relay.post(KeyErrors.reject("no screen to ask for the phone's unlock", 2));
@@ -325,7 +325,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 }
                 case "prove": {
                     obj.getClass();
-                    wrapper.enrollAppUnlock(ValueUtil.areEqual(((Map) obj).get("only"), Boolean.TRUE), relay);
+                    wrapper.enrollAppUnlock(MiscUtils.areEqual(((Map) obj).get("only"), Boolean.TRUE), relay);
                     return;
                 }
                 case "wrap2": {
@@ -749,7 +749,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 List list;
                 try {
                     api.registrar.instanceManager.addInstance(jLongValue, new ProxyInstance(api));
-                    list = ListFactory.singleton(null);
+                    list = ListUtils.listOf((Object) null);
                 } catch (Throwable th) {
                     // A ChannelError keeps its own code, message and details. Any other Throwable
                     // becomes [simple class name, toString(), cause and stack trace]. The reply is
@@ -787,7 +787,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     // lower bound is above the upper one. The catch below turns that into an error
                     // reply.
                     api.registrar.instanceManager.addInstance(jLongValue2, new Range<>((int) jLongValue3, (int) jLongValue4));
-                    list = ListFactory.singleton(null);
+                    list = ListUtils.listOf((Object) null);
                 } catch (Throwable th) {
                     if (th instanceof ChannelError) {
                         ChannelError error = (ChannelError) th;

@@ -35,7 +35,7 @@ public abstract class ContextElement implements ContextEntry {
      */
     @Override
     public ExecutionContext minusKey(ContextKey key){
-        return ObjectChecks.areEqual(this.getKey(), key) ? EmptyContext.INSTANCE : this;
+        return MiscUtils.areEqual(this.getKey(), key) ? EmptyContext.INSTANCE : this;
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class ContextElement implements ContextEntry {
      */
     @Override
     public ContextEntry get(ContextKey key){
-        return ObjectChecks.areEqual(this.getKey(), key) ? this : null;
+        return MiscUtils.areEqual(this.getKey(), key) ? this : null;
     }
 
 }

@@ -73,7 +73,7 @@ public abstract class DeviceInfoCollector {
             String featuresLine = null;
             for (Object line : lines) {
                 // Only the first line starting with Features is used.
-                if (StringMatching.startsWith((String) line, "Features", false)) {
+                if (StringHelpers.startsWith((String) line, "Features", false)) {
                     featuresLine = (String) line;
                     break;
                 }

@@ -47,7 +47,7 @@ public final class DeviceKeyWrapper {
    * The window choices in seconds are 15 minutes, 1 hour, 4 hours, or 0. createAppUnlockKey
    * accepts 0 only when strong is false.
    */
-  public static final Set allowedWindowSeconds = ArrayUtil.setOf(new Integer[]{900, 3600, 14400, 0});
+  public static final Set allowedWindowSeconds = ArrayUtils.setOf(new Integer[]{900, 3600, 14400, 0});
   public final Context context;
   public final SharedPreferences prefs;
   public final String enrollmentKeyName;
@@ -154,7 +154,7 @@ public final class DeviceKeyWrapper {
       if (policy == null) {
         return KeyResults.failure("the Keystore key is gone", 1);
       }
-      if (Checks.areEqual(policy.get("only"), Boolean.TRUE) && !canaryStillValid(alias)) {
+      if (MiscUtils.areEqual(policy.get("only"), Boolean.TRUE) && !canaryStillValid(alias)) {
         deleteKeystoreKey(alias);
         return KeyResults.failure("a fingerprint or face was added to this phone", 1);
       }
@@ -191,12 +191,12 @@ public final class DeviceKeyWrapper {
       return KeyResults.failure("the Keystore key is gone", 1);
     }
     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-    cipher.init(2, key, new GCMParameterSpec(128, ArrayUtil.copyOfRange(wrapped, 0, 12)));
+    cipher.init(2, key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(wrapped, 0, 12)));
     // Results start with a status byte. 0 means success and the plain bytes follow; failures carry
     // code 1, 2 or 3.
     byte[] status = {0};
-    byte[] plain = cipher.doFinal(ArrayUtil.copyOfRange(wrapped, 12, wrapped.length));
-    return ArrayUtil.concat(status, plain);
+    byte[] plain = cipher.doFinal(ArrayUtils.copyOfRange(wrapped, 12, wrapped.length));
+    return ArrayUtils.concat(status, plain);
   }
 
   public static void deleteKeystoreKey(String alias) {
@@ -224,9 +224,9 @@ public final class DeviceKeyWrapper {
         // ciphertext with its tag.
         byte[] status = {0};
         byte[] iv = cipher.getIV();
-        byte[] header = ArrayUtil.concat(status, iv);
+        byte[] header = ArrayUtils.concat(status, iv);
         byte[] sealed = cipher.doFinal(plain);
-        return ArrayUtil.concat(header, sealed);
+        return ArrayUtils.concat(header, sealed);
       }
       Failures.error("no v2 key");
       return null;
@@ -285,12 +285,12 @@ public final class DeviceKeyWrapper {
         // The test is strictly greater, so at least one ciphertext byte must follow the IV. In the
         // example above, an input of exactly 79 bytes is rejected.
         if (wrapped.length > ivEnd) {
-          String alias = new String(wrapped, 2, aliasLength, CharsetUtil.DEFAULT);
+          String alias = new String(wrapped, 2, aliasLength, TextCharsets.defaultCharset);
           // Only v3 aliases are accepted, so a wrapping cannot point this class at the v1 or v2
           // key.
-          if (StringUtil.startsWith(alias, "evromex-wallet5-signing-key-v3-", false)) {
-            return new Tuple(alias, ArrayUtil.copyOfRange(wrapped, ivStart, ivEnd),
-              ArrayUtil.copyOfRange(wrapped, ivEnd, wrapped.length), 5);
+          if (StringHelpers.startsWith(alias, "evromex-wallet5-signing-key-v3-", false)) {
+            return new Tuple(alias, ArrayUtils.copyOfRange(wrapped, ivStart, ivEnd),
+              ArrayUtils.copyOfRange(wrapped, ivEnd, wrapped.length), 5);
           }
         }
       }
@@ -323,7 +323,7 @@ public final class DeviceKeyWrapper {
             index++;
             // v1 and v2 keys fall outside the v3 prefix and are kept. The kept key's canary also
             // carries the prefix, hence the extra check.
-            if (StringUtil.startsWith(alias, "evromex-wallet5-signing-key-v3-", false) && !alias.equals(kept)
+            if (StringHelpers.startsWith(alias, "evromex-wallet5-signing-key-v3-", false) && !alias.equals(kept)
               && !alias.equals(canaryAlias(kept))) {
               store.deleteEntry(alias);
             }
@@ -349,8 +349,8 @@ public final class DeviceKeyWrapper {
         byte[] sealed = cipher.doFinal(plain);
         // The length byte holds 1 to 255. A longer alias does not round-trip, and the read-back
         // below then fails.
-        byte[] aliasBytes = alias.getBytes(CharsetUtil.DEFAULT);
-        byte[] wrapped = ArrayUtil.concat(ArrayUtil.concat(ArrayUtil.concat(
+        byte[] aliasBytes = alias.getBytes(TextCharsets.defaultCharset);
+        byte[] wrapped = ArrayUtils.concat(ArrayUtils.concat(ArrayUtils.concat(
           new byte[]{3, (byte) aliasBytes.length}, aliasBytes), iv), sealed);
         // The wrapping is parsed and decrypted again before it is returned. A format or key fault
         // shows up now, not at the next unlock.
@@ -361,9 +361,9 @@ public final class DeviceKeyWrapper {
           byte[] readBack = check.doFinal((byte[]) parts.third);
           boolean equals = Arrays.equals(readBack, plain);
           // The decrypted copy is wiped whether or not it matched.
-          ArrayUtil.wipe(readBack, 6);
+          ArrayUtils.wipe(readBack, 6);
           if (equals) {
-            return ArrayUtil.concat(new byte[]{0}, wrapped);
+            return ArrayUtils.concat(new byte[]{0}, wrapped);
           }
           Failures.error("the new key did not read back");
           return null;
@@ -465,7 +465,7 @@ public final class DeviceKeyWrapper {
     KeyValue[] entries = new KeyValue[2];
     entries[0] = new KeyValue("window", Integer.valueOf(timeout));
     entries[1] = new KeyValue("only", Boolean.valueOf(biometricOnly));
-    return MapUtil.mapOf(entries);
+    return MapUtils.mapOf(entries);
   }
 
   public static byte[] unwrap(byte[] wrapped) {
@@ -482,7 +482,7 @@ public final class DeviceKeyWrapper {
       }
       // The canary is checked before any decrypt. After a new fingerprint or face, the key and its
       // canary are deleted, so this failure is permanent (status 1).
-      if (Checks.areEqual(policy.get("only"), Boolean.TRUE) && !canaryStillValid(alias)) {
+      if (MiscUtils.areEqual(policy.get("only"), Boolean.TRUE) && !canaryStillValid(alias)) {
         deleteKeystoreKey(alias);
         return KeyResults.failure("a fingerprint or face was added to this phone", 1);
       }
@@ -499,7 +499,7 @@ public final class DeviceKeyWrapper {
       cipher.init(2, key, new GCMParameterSpec(128, (byte[]) parts.second));
       byte[] status = {0};
       byte[] plain = cipher.doFinal((byte[]) parts.third);
-      return ArrayUtil.concat(status, plain);
+      return ArrayUtils.concat(status, plain);
     } catch (UserNotAuthenticatedException e) {
       result = KeyResults.failure("needs unlock", 3);
     } catch (KeyPermanentlyInvalidatedException e) {
@@ -697,7 +697,7 @@ public final class DeviceKeyWrapper {
     }
     Object isBiometricAvailable = (status == 0);
 
-    return MapUtil.mapOf(new KeyValue[]{new KeyValue("present", exists),
+    return MapUtils.mapOf(new KeyValue[]{new KeyValue("present", exists),
       new KeyValue("window", expirationTimeout),
       new KeyValue("only", authenticationTimeout),
       new KeyValue("screenLock", isLockedWithPassword),
@@ -859,7 +859,7 @@ public final class DeviceKeyWrapper {
     // being shown.
     try {
       cipher = Cipher.getInstance("AES/GCM/NoPadding");
-      cipher.init(2, key, new GCMParameterSpec(128, ArrayUtil.copyOfRange(v1Wrapped, 0, 12)));
+      cipher.init(2, key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(v1Wrapped, 0, 12)));
     } catch (KeyPermanentlyInvalidatedException e) {
       callback.invoke(KeyResults.failure(
         "the phone's lock was removed or reset", 1));
@@ -916,7 +916,7 @@ public final class DeviceKeyWrapper {
       result.invoke(KeyResults.failure("the Keystore key is gone", 1));
       return;
     }
-    boolean requireFreshBiometric = Checks.areEqual(keySpecification.get("only"), Boolean.TRUE);
+    boolean requireFreshBiometric = MiscUtils.areEqual(keySpecification.get("only"), Boolean.TRUE);
     // The canary is checked before prompting, so an invalidated key is deleted without asking the
     // user to unlock.
     if (requireFreshBiometric) {

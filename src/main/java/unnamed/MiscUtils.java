@@ -78,4 +78,9 @@ public final class MiscUtils implements MicroClock, ElapsedClock {
         }
         return font;
     }
+
+    /** Null-safe equality, as used across the app's helpers. */
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }

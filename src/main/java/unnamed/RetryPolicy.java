@@ -39,7 +39,7 @@ public final class RetryPolicy {
         this.shouldRetry = shouldRetry;
         this.retryDelayMillis = retryDelayMillis;
         if (completeWithoutFailure) {
-            StateChecks.checkState(
+            Failures.checkState(
                     "shouldRetry must be false when completeWithoutFailure is set to true",
                     !shouldRetry);
         }

@@ -159,7 +159,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
 
     @Override
     @SuppressWarnings({"unchecked", "CheckResult", "rawtypes"})
-    public void handleMethodCall(Invocation call, CallResult result) {
+    public void handle(ChannelCall call, CallResult result) {
         UpdateManager _this = (UpdateManager) primary;
         MainActivity activity = (MainActivity) secondary;
         int requestCode = MainActivity.REQUEST_CODE;
@@ -178,7 +178,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     }
                     if (args != null) {
                         // The comparison result is not used.
-                        ObjectChecks.areEqual(args.get("returnedFromInstaller"), Boolean.TRUE);
+                        MiscUtils.areEqual(args.get("returnedFromInstaller"), Boolean.TRUE);
                     }
                     result.success(_this.status());
                 } catch (Throwable e) {

@@ -266,15 +266,15 @@ public final class TaggedDelegate
       // The first 12 bytes carry the GCM nonce.
       instance2.init(2, secretKey,
                      new GCMParameterSpec(128,
-                         ByteArrays.copyOfRange(data, 0, 12)));
+                         ArrayUtils.copyOfRange(data, 0, 12)));
       // This leading 0 byte marks success. Error results are built by JournalErrors.encode
       // instead.
       final byte[] array = {0};
       final byte[] doFinal =
           instance2.doFinal(
-              ByteArrays.copyOfRange(data, 12, data.length));
+              ArrayUtils.copyOfRange(data, 12, data.length));
       doFinal.getClass();
-      return ByteArrays.concat(array, doFinal);
+      return ArrayUtils.concat(array, doFinal);
     } catch (final KeyPermanentlyInvalidatedException ex) {
       return JournalErrors.encode(JournalErrors.describe(ex), 1);
     } catch (final AEADBadTagException ex2) {
@@ -713,10 +713,10 @@ public final class TaggedDelegate
       final byte[] array = {0};
       final byte[] iv = instance.getIV();
       iv.getClass();
-      final byte[] header = ByteArrays.concat(array, iv);
+      final byte[] header = ArrayUtils.concat(array, iv);
       final byte[] doFinal = instance.doFinal(data);
       doFinal.getClass();
-      return ByteArrays.concat(header, doFinal);
+      return ArrayUtils.concat(header, doFinal);
     } catch (final Throwable t) {
       return JournalErrors.encode(JournalErrors.describe(t), 2);
     }

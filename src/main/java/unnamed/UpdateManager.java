@@ -106,7 +106,7 @@ public final class UpdateManager {
       synchronized (manager.lock) {
         JSONObject state = manager.operationState();
         // Updates for an operation that is no longer the stored one are dropped.
-        if (!LangUtils.equal(state.optString("operationId"), operationId)) return;
+        if (!MiscUtils.areEqual(state.optString("operationId"), operationId)) return;
         String currentPhase = state.optString("phase");
         // Terminal phases are final, except that any phase may still move to "installed".
         if (ListUtils.listOf(new String[]{"installed", "cancelled", "failed"}).contains(currentPhase) && !phase.equals("installed")) return;
@@ -164,7 +164,7 @@ public final class UpdateManager {
   public final Map cancelUpdate(String operationId) throws JSONException {
     synchronized (lock) {
       JSONObject state = operationState();
-      if (LangUtils.equal(state.optString("operationId"), operationId)) {
+      if (MiscUtils.areEqual(state.optString("operationId"), operationId)) {
         String phase = state.optString("phase");
         if (ArrayUtils.asList(new String[]{"accepted", "downloading", "checking"}).contains(phase)) {
           activeOperationId = operationId;
@@ -180,7 +180,7 @@ public final class UpdateManager {
   }
 
   public final Map checkForUpdate() throws IOException, URISyntaxException, JSONException {
-    JSONObject j = new JSONObject(new String(downloadBytes(manifestUrl, 256 * 1024, null), Encodings.UTF_8));
+    JSONObject j = new JSONObject(new String(downloadBytes(manifestUrl, 256 * 1024, null), TextCharsets.defaultCharset));
     Map none = MapUtils.mapOf(
       new KeyValue("answer", "none"),
       new KeyValue("source", (String) appConfig.sourceTag)
@@ -301,7 +301,7 @@ public final class UpdateManager {
     // Only letters, digits and hyphens are allowed, so the id cannot carry a path separator out of
     // the cache directory in the file name below.
     if (!Pattern.matches("^[A-Za-z0-9-]{1,64}$", operationId)) {
-      Requirements.fail("Failed requirement.");
+      Failures.fail("Failed requirement.");
       return null;
     }
     File apk = new File(cacheDir, StringUtils.concat("app-update-", operationId, ".apk"));
@@ -601,7 +601,7 @@ public final class UpdateManager {
       JSONObject changed = null;
       synchronized (lock) {
         JSONObject state = operationState();
-        if (LangUtils.equal(state.optString("operationId"), operationId) &&
+        if (MiscUtils.areEqual(state.optString("operationId"), operationId) &&
             ListUtils.listOf(new String[]{"accepted", "downloading", "checking"}).contains(state.optString("phase"))) {
           RestartAction action;
           if (system) {
