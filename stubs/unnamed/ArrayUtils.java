@@ -34,4 +34,9 @@ public final class ArrayUtils {
         System.arraycopy(second, 0, out, first.length, second.length);
         return out;
     }
+
+    /** Kotlin's fill with its default range: the whole array gets the value. */
+    public static void wipe(byte[] array, int defaults) {
+        Arrays.fill(array, (byte) 0);
+    }
 }

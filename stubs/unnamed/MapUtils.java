@@ -18,6 +18,11 @@ public final class MapUtils {
         return map;
     }
 
+    /** An empty, insertion-ordered map to fill; build() ends it. */
+    public static StatusMapBuilder newBuilder() {
+        return new StatusMapBuilder();
+    }
+
     /** The key's value; a missing key throws. */
     public static Object getValue(Map map, Object key) {
         if (!map.containsKey(key)) {

@@ -31,11 +31,11 @@ public final class BridgeHandler implements CallHandler {
                     // null at once and the first callback is kept.
                     if (activity.pickBytesCallback != null) { r.success((Object)null); return; }
                     activity.pickBytesCallback = r;
-                    activity.startActivityForResult(new android.content.Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), activity.requestPickBytes);
+                    activity.startActivityForResult(new android.content.Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), activity.REQ_PICK_BYTES);
                 } else if (m.equals("pickText")) {
                     if (activity.pickTextCallback != null) { r.success((Object)null); return; }
                     activity.pickTextCallback = r;
-                    activity.startActivityForResult(new android.content.Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), activity.requestPickText);
+                    activity.startActivityForResult(new android.content.Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), activity.REQ_PICK_TEXT);
                 } else if (m.equals("saveBytes")) {
                     // A save already in progress makes a new save answer false rather than replace
                     // the pending callback and bytes.
@@ -52,7 +52,7 @@ public final class BridgeHandler implements CallHandler {
                     // since CREATE_DOCUMENT only returns a location.
                     activity.bytesToSave = bytes;
                     android.content.Intent i = new android.content.Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("application/octet-stream").putExtra("android.intent.extra.TITLE", name);
-                    activity.startActivityForResult(i, activity.requestSaveFile);
+                    activity.startActivityForResult(i, activity.REQ_SAVE_FILE);
                 } else { r.notImplemented(); }
                 return;
             }

@@ -175,13 +175,13 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
     public void onMethodCall(ChannelCall call, CallResult result) {
         DeviceKeyWrapper wrapper = (DeviceKeyWrapper) this.target;
         TaggedDelegate tracker = wrapper.journal;
-        KeyErrors errors = DeviceKeyWrapper.ERRORS;
+        KeyResults errors = DeviceKeyWrapper.COMPANION;
         // Null check only. A null call throws here and is answered as a code 2 reject.
         call.getClass();
         Object obj = call.arguments;
         // Prompting and wrapping cases answer later through this relay. Cases that finish
         // synchronously call result.success directly.
-        ResultRelay relay = new ResultRelay(wrapper, 3, result);
+        ResultForwarder relay = new ResultForwarder(wrapper, 3, result);
         try {
             // A null method name throws inside this try and ends up as a code 2 reject. A name
             // with no case falls out of the switch to notImplemented().
@@ -189,36 +189,36 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 case "ensure2": {
                     obj.getClass();
                     byte[] bArr = (byte[]) obj;
-                    ScreenHost screen = wrapper.screen;
+                    HostActivity screen = wrapper.screen;
                     if (screen == null) {
                         // Prompting needs a screen. Without one the caller gets a code 2 reject
                         // through the relay, and nothing is prompted.
-                        relay.post(KeyErrors.reject("no screen to ask for the phone's unlock", 2));
+                        relay.invoke(KeyResults.failure("no screen to ask for the phone's unlock", 2));
                         return;
                     }
-                    DeviceKeyWrapper.promptUnlock(relay, new DeferredAction(wrapper, bArr, 10), wrapper, screen, "Unlock EvroMex", 32783, true);
+                    DeviceKeyWrapper.runWithUnlockPrompt(relay, new DeferredAction(wrapper, bArr, 10), wrapper, screen, "Unlock EvroMex", 32783, true);
                     return;
                 }
                 case "ensure3": {
                     obj.getClass();
                     byte[] bArr = (byte[]) obj;
-                    ScreenHost screen = wrapper.screen;
+                    HostActivity screen = wrapper.screen;
                     if (screen == null) {
-                        relay.post(KeyErrors.reject("no screen to ask for the phone's unlock", 2));
+                        relay.invoke(KeyResults.failure("no screen to ask for the phone's unlock", 2));
                         return;
                     }
-                    wrapper.unlockWithBiometrics(screen, bArr, false, "Unlock EvroMex", new UnlockPurpose(5), relay, false);
+                    wrapper.unlockAndDecrypt(screen, bArr, false, "Unlock EvroMex", new UnlockPurpose(5), relay, false);
                     return;
                 }
                 case "check3": {
                     obj.getClass();
-                    result.success(DeviceKeyWrapper.verifyWrappedKey((byte[]) obj));
+                    result.success(DeviceKeyWrapper.checkWrappedKey((byte[]) obj));
                     return;
                 }
                 case "prune3":
                     // This case has no null check, so a null argument is passed straight to
-                    // pruneOldKeys. The same holds for securityLevel and keyTerms.
-                    result.success(DeviceKeyWrapper.pruneOldKeys((byte[]) obj));
+                    // deleteOtherKeys. The same holds for securityLevel and keyTerms.
+                    result.success(DeviceKeyWrapper.deleteOtherKeys((byte[]) obj));
                     return;
                 case "rekey3": {
                     obj.getClass();
@@ -236,26 +236,26 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 }
                 case "unwrap": {
                     obj.getClass();
-                    wrapper.unwrap((byte[]) obj, relay);
+                    wrapper.requestUnlockForSigning((byte[]) obj, relay);
                     return;
                 }
                 case "securityLevel":
-                    result.success(DeviceKeyWrapper.describeKeySecurity((byte[]) obj));
+                    result.success(DeviceKeyWrapper.securityLevel((byte[]) obj));
                     return;
                 case "unwrap2Silent": {
                     obj.getClass();
                     byte[] bArr = (byte[]) obj;
                     byte[] reply;
                     try {
-                        reply = DeviceKeyWrapper.decryptWithV2Key(bArr);
+                        reply = DeviceKeyWrapper.decryptV2(bArr);
                     } catch (UserNotAuthenticatedException unused) {
-                        reply = KeyErrors.reject("needs unlock", 3);
+                        reply = KeyResults.failure("needs unlock", 3);
                     } catch (KeyPermanentlyInvalidatedException unused2) {
-                        reply = KeyErrors.reject("the phone's lock was removed or reset", 1);
+                        reply = KeyResults.failure("the phone's lock was removed or reset", 1);
                     } catch (AEADBadTagException unused3) {
-                        reply = KeyErrors.reject("the device key no longer matches", 1);
+                        reply = KeyResults.failure("the device key no longer matches", 1);
                     } catch (Throwable th) {
-                        reply = KeyErrors.rejectError(th);
+                        reply = KeyResults.fromError(th);
                     }
                     result.success(reply);
                     return;
@@ -276,7 +276,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                         // keystore or delete the entry is a code 2 reject.
                         d = new byte[]{0};
                     } catch (Throwable th2) {
-                        d = KeyErrors.reject(KeyErrors.describe(th2), 2);
+                        d = KeyResults.failure(KeyResults.describe(th2), 2);
                     }
                     result.success(d);
                     return;
@@ -291,7 +291,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     Boolean yes = Boolean.TRUE;
                     // askAlways and requireBiometric follow the same exact-TRUE rule. Note that
                     // requestUnlock takes the relay before requireBiometric, unlike
-                    // unlockWithBiometrics in unwrap3.
+                    // unlockAndDecrypt in unwrap3.
                     wrapper.requestUnlock(bArr, MiscUtils.areEqual(askAlways, yes), relay, MiscUtils.areEqual(map2.get("requireBiometric"), yes));
                     return;
                 }
@@ -305,12 +305,12 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     Boolean yes = Boolean.TRUE;
                     boolean zA = MiscUtils.areEqual(askAlways, yes);
                     boolean zA2 = MiscUtils.areEqual(map3.get("requireBiometric"), yes);
-                    ScreenHost screen = wrapper.screen;
+                    HostActivity screen = wrapper.screen;
                     if (screen == null) {
-                        relay.post(KeyErrors.reject("no screen to ask for the phone's unlock", 2));
+                        relay.invoke(KeyResults.failure("no screen to ask for the phone's unlock", 2));
                         return;
                     }
-                    wrapper.unlockWithBiometrics(screen, bArr3, zA, "Unlock to sign", new UnlockPurpose(6), relay, zA2);
+                    wrapper.unlockAndDecrypt(screen, bArr3, zA, "Unlock to sign", new UnlockPurpose(6), relay, zA2);
                     return;
                 }
                 case "journalWrap": {
@@ -320,7 +320,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 }
                 case "wrap": {
                     obj.getClass();
-                    wrapper.wrap((byte[]) obj, relay);
+                    wrapper.requestSignature((byte[]) obj, relay);
                     return;
                 }
                 case "prove": {
@@ -330,12 +330,12 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 }
                 case "wrap2": {
                     obj.getClass();
-                    wrapper.wrapWithV2Key((byte[]) obj, relay);
+                    wrapper.requestDecryption((byte[]) obj, relay);
                     return;
                 }
                 case "unwrap3Silent": {
                     obj.getClass();
-                    result.success(DeviceKeyWrapper.decryptV3Silently((byte[]) obj));
+                    result.success(DeviceKeyWrapper.unwrap((byte[]) obj));
                     return;
                 }
                 case "keyTerms":
@@ -347,7 +347,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                         DeviceKeyWrapper.openKeyStore().deleteEntry("evromex-wallet5-signing-key-v2");
                         d = new byte[]{0};
                     } catch (Throwable th3) {
-                        d = KeyErrors.reject(KeyErrors.describe(th3), 2);
+                        d = KeyResults.failure(KeyResults.describe(th3), 2);
                     }
                     result.success(d);
                     return;
@@ -356,19 +356,19 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     obj.getClass();
                     // The unwrap result goes to a relay that wraps the outer relay together with
                     // the wrapper. It is not posted directly.
-                    wrapper.unwrap((byte[]) obj, new ResultRelay(relay, 2, wrapper));
+                    wrapper.requestUnlockForSigning((byte[]) obj, new ResultForwarder(relay, 2, wrapper));
                     return;
                 }
                 case "deleteKey3": {
                     obj.getClass();
-                    ValuePair parsed = DeviceKeyWrapper.parseWrappedKey((byte[]) obj);
+                    Tuple parsed = DeviceKeyWrapper.parseWrappedKey((byte[]) obj);
                     byte[] d;
                     // An unreadable wrapped key gets a reject and no keystore deletion is
-                    // attempted. Otherwise the alias taken from parsed.second is deleted.
+                    // attempted. Otherwise the alias taken from parsed.first is deleted.
                     if (parsed == null) {
-                        d = KeyErrors.reject("the wrapped key cannot be read", 2);
+                        d = KeyResults.failure("the wrapped key cannot be read", 2);
                     } else {
-                        DeviceKeyWrapper.deleteKeystoreKey((String) parsed.second);
+                        DeviceKeyWrapper.deleteKeystoreKey((String) parsed.first);
                         d = new byte[]{0};
                     }
                     result.success(d);
@@ -381,9 +381,9 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
             return;
         } catch (Throwable th4) {
             // Any failure, including the NullPointerExceptions raised by the getClass() null
-            // checks and failed casts, is sent as a success carrying a KeyErrors.reject payload
+            // checks and failed casts, is sent as a success carrying a KeyResults.failure payload
             // with code 2. It is never sent through an error reply.
-            result.success(KeyErrors.reject(KeyErrors.describe(th4), 2));
+            result.success(KeyResults.failure(KeyResults.describe(th4), 2));
         }
     }
 
@@ -468,7 +468,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 return;
             }
             case 17: {
-                ResultCallback callback = (ResultCallback) obj2;
+                OutcomeCallback callback = (OutcomeCallback) obj2;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -600,7 +600,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 return;
             }
             case 23: {
-                ResultCallback callback = (ResultCallback) obj2;
+                OutcomeCallback callback = (OutcomeCallback) obj2;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -622,7 +622,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 return;
             }
             case 24: {
-                ResultCallback callback = (ResultCallback) obj2;
+                OutcomeCallback callback = (OutcomeCallback) obj2;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -644,7 +644,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 return;
             }
             case 25: {
-                ResultCallback callback = (ResultCallback) obj2;
+                OutcomeCallback callback = (OutcomeCallback) obj2;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -710,7 +710,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 return;
             }
             default: {
-                ResultCallback callback = (ResultCallback) obj2;
+                OutcomeCallback callback = (OutcomeCallback) obj2;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {

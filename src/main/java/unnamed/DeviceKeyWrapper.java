@@ -59,6 +59,7 @@ public final class DeviceKeyWrapper {
    */
   public HostActivity screen;
   public boolean pending;
+  public TaggedDelegate journal;
 
   public DeviceKeyWrapper(Context context) {
     super();

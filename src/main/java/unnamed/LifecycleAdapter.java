@@ -1,14 +1,17 @@
 package unnamed;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter that dispatches lifecycle events as a {@link LifecycleListener}.
+ * Adapter that dispatches lifecycle events as a {@link LifecycleEventObserver}.
  */
-public final class LifecycleAdapter  implements LifecycleListener {
+public final class LifecycleAdapter  implements LifecycleEventObserver {
 
     public final int kind;
     public final Object observer;
@@ -34,13 +37,16 @@ public final class LifecycleAdapter  implements LifecycleListener {
     }
 
     @Override
-    public final void onStateChanged(LifecycleHost owner, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (kind){
             case 0:{
                 DefaultLifecycleObserver _this = (DefaultLifecycleObserver) this.observer;
 
 
                 switch (event) {
+                    case ON_CREATE:
+                        _this.onCreate(owner);
+                        break;
                     case ON_START:
                         _this.onStart(owner);
                         break;
@@ -64,14 +70,14 @@ public final class LifecycleAdapter  implements LifecycleListener {
                     default:
                         break;
                 }
-                LifecycleListener listenerAdapter = (LifecycleListener) info;
+                LifecycleEventObserver listenerAdapter = (LifecycleEventObserver) info;
                 if (listenerAdapter != null) {
                     listenerAdapter.onStateChanged(owner, event);
                 }
                 break;
             }case 1:{
-                if (event == LifecycleEvent.ON_START) {
-                    ((ObservableLifecycle) this.observer).removeObserver(this);
+                if (event == Lifecycle.Event.ON_START) {
+                    ((Lifecycle) this.observer).removeObserver(this);
                     ((PendingAction) this.info).execute();
                 }
                 break;
@@ -80,7 +86,7 @@ public final class LifecycleAdapter  implements LifecycleListener {
                 AnnotatedObserver target = (AnnotatedObserver) this.observer;
                 HashMap handlers = callbacks.eventHandlers;
                 ObserverCallbacks.invokeCallbacks((List) handlers.get(event), owner, event, target);
-                ObserverCallbacks.invokeCallbacks((List) handlers.get(LifecycleEvent.ON_ANY), owner, event, target);
+                ObserverCallbacks.invokeCallbacks((List) handlers.get(Lifecycle.Event.ON_ANY), owner, event, target);
                 break;
             }
         }

@@ -83,4 +83,9 @@ public final class MiscUtils implements MicroClock, ElapsedClock {
     public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
+
+    /** Registers the plugins whose code is in this app. */
+    public static void registerPlugins(EngineHandle engine) {
+        engine.plugins.add(new DeviceKeyPlugin());
+    }
 }

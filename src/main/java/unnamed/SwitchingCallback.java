@@ -134,7 +134,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                 var a = (RecordingController) primary;
                 var b = (EncoderSettings) secondary;
 
-                CompletionCallback onInitialized = new CompletionCallback(a, 3, completer);
+                RunnableAdapter onInitialized = new RunnableAdapter(a, 3, completer);
                 TaskRunner runner = a.audioRunner;
                 SerialExecutor executor = a.sequentialExecutor;
                 Invocation task = new Invocation(a, onInitialized, 17, false);
@@ -162,7 +162,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     public void handle(ChannelCall call, CallResult result) {
         UpdateManager _this = (UpdateManager) primary;
         MainActivity activity = (MainActivity) secondary;
-        int requestCode = MainActivity.REQUEST_CODE;
+        int requestCode = MainActivity.NO_REQUEST;
 
         Object arguments = call.arguments;
         // Used only by "check", which replies through this listener from another thread.
@@ -180,19 +180,19 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                         // The comparison result is not used.
                         MiscUtils.areEqual(args.get("returnedFromInstaller"), Boolean.TRUE);
                     }
-                    result.success(_this.status());
+                    result.success(_this.getCurrentStatus());
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
                 break;
             }
             case "installed": {
-                result.success(_this.installed());
+                result.success(_this.getInstalledVersionCode());
                 break;
             }
             case "about": {
                 try {
-                    result.success(_this.about());
+                    result.success(_this.getAppVersionInfo());
                 } catch (Throwable e) {
                     result.success(null);
                 }
@@ -200,7 +200,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
             }
             case "source": {
                 try {
-                    result.success(_this.source());
+                    result.success(_this.getUpdateConfig());
                 } catch (Throwable e) {
                     result.success(null);
                 }
@@ -216,7 +216,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
-                    result.success(_this.startInstall(path, sha256, size, versionCode, activity, true));
+                    result.success(_this.startUpdate(path, sha256, size, versionCode, activity, true));
                 } catch (Throwable e) {
                     result.success(MapUtils.mapOf(
                         new KeyValue("phase", "unknown"),
@@ -234,7 +234,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
                     UpdateManagerCompanion companion = UpdateManager.Companion;
-                    result.success(_this.startInstall(path, sha256, size, versionCode, activity, false));
+                    result.success(_this.startUpdate(path, sha256, size, versionCode, activity, false));
                 } catch (Throwable e) {
                     result.success(MapUtils.mapOf(
                         new KeyValue("phase", "unknown"),
@@ -254,7 +254,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
                     UpdateManagerCompanion companion = UpdateManager.Companion;
-                    result.success(_this.startInstall(path, sha256, size, versionCode, activity, false));
+                    result.success(_this.startUpdate(path, sha256, size, versionCode, activity, false));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
@@ -262,7 +262,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
             }
             case "openConfirmation":
                 try {
-                    result.success(_this.openConfirmation(activity));
+                    result.success(_this.launchConfirmation(activity));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
@@ -275,7 +275,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     Map args = (Map) arguments;
                     // A missing operationId produces the fallback map.
                     String operationId = (String) Objects.requireNonNull(args.get("operationId"));
-                    result.success(_this.cancel(operationId));
+                    result.success(_this.cancelUpdate(operationId));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }

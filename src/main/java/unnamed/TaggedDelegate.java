@@ -234,14 +234,14 @@ public final class TaggedDelegate
    * Takes a 12-byte GCM nonce followed by ciphertext and its 128-bit tag, and returns a 0 byte
    * followed by the plaintext. For example, 40 input bytes give a 12-byte nonce, 12 plaintext
    * bytes and a 16-byte tag, so the result is 13 bytes. Failures come back through
-   * JournalErrors.encode: code 1 for lasting problems (input too short, key missing, key
+   * KeyResults.failure: code 1 for lasting problems (input too short, key missing, key
    * invalidated, tag mismatch) and code 2 for everything else.
    */
   public static byte[] unwrapJournalData(final byte[] data) {
     data.getClass();
     // An input of 12 bytes or fewer holds no ciphertext after the nonce.
     if (data.length <= 12) {
-      return JournalErrors.encode(
+      return KeyResults.failure(
           "the wrapped journal key is too short", 1);
     }
     final SecretKey secretKey;
@@ -253,12 +253,12 @@ public final class TaggedDelegate
                       .getKey("evromex-wallet5-journal-key-v1",
                               null);
     } catch (final Throwable t) {
-      return JournalErrors.encode(JournalErrors.describe(t), 2);
+      return KeyResults.failure(KeyResults.describe(t), 2);
     }
     // A null key here means the alias is absent or holds no key. Either way nothing stored can be
     // decrypted, so this is reported as code 1 rather than code 2.
     if (secretKey == null) {
-      return JournalErrors.encode("the journal key is gone", 1);
+      return KeyResults.failure("the journal key is gone", 1);
     }
     try {
       final Cipher instance2 =
@@ -267,7 +267,7 @@ public final class TaggedDelegate
       instance2.init(2, secretKey,
                      new GCMParameterSpec(128,
                          ArrayUtils.copyOfRange(data, 0, 12)));
-      // This leading 0 byte marks success. Error results are built by JournalErrors.encode
+      // This leading 0 byte marks success. Error results are built by KeyResults.failure
       // instead.
       final byte[] array = {0};
       final byte[] doFinal =
@@ -276,11 +276,11 @@ public final class TaggedDelegate
       doFinal.getClass();
       return ArrayUtils.concat(array, doFinal);
     } catch (final KeyPermanentlyInvalidatedException ex) {
-      return JournalErrors.encode(JournalErrors.describe(ex), 1);
+      return KeyResults.failure(KeyResults.describe(ex), 1);
     } catch (final AEADBadTagException ex2) {
-      return JournalErrors.encode(JournalErrors.describe(ex2), 1);
+      return KeyResults.failure(KeyResults.describe(ex2), 1);
     } catch (final Throwable t2) {
-      return JournalErrors.encode(JournalErrors.describe(t2), 2);
+      return KeyResults.failure(KeyResults.describe(t2), 2);
     }
   }
 
@@ -415,7 +415,7 @@ public final class TaggedDelegate
       }
       // A group may hold at most one feature of each type.
       final Iterator typeIterator =
-          ListHelpers.toList(ListHelpers.toSet(types))
+          ListUtils.toList(ListUtils.toSet(types))
               .iterator();
       while (typeIterator.hasNext()) {
         final FeatureType type = (FeatureType)typeIterator.next();
@@ -457,7 +457,7 @@ public final class TaggedDelegate
                                          .resolveFeatureGroup(
                                              request,
                                              list, n3,
-                                             (List)ListHelpers.plus(
+                                             (List)ListUtils.plus(
                                                  list2,
                                                  list.get(i)));
     if (resolveFeatureGroup2 instanceof Resolved) {
@@ -718,7 +718,7 @@ public final class TaggedDelegate
       doFinal.getClass();
       return ArrayUtils.concat(header, doFinal);
     } catch (final Throwable t) {
-      return JournalErrors.encode(JournalErrors.describe(t), 2);
+      return KeyResults.failure(KeyResults.describe(t), 2);
     }
   }
 

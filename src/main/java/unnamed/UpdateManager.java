@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 public final class UpdateManager {
   public static volatile UpdateManager instance;
+  public static final UpdateManagerCompanion Companion = new UpdateManagerCompanion();
   public static final MiscUtils hexEncoder = new MiscUtils();
   public static final AppConfig appConfig = new AppConfig(
     "io.evromex.wallet5",

@@ -18,7 +18,7 @@ import unnamed.EngineFragment;
 import unnamed.EngineHandle;
 import unnamed.FlutterHostActivity;
 import unnamed.FragmentHost;
-import unnamed.InstanceLock;
+import unnamed.UpdateManagerCompanion;
 import unnamed.MethodBridge;
 import unnamed.MiscUtils;
 import unnamed.StatusListener;
@@ -65,7 +65,7 @@ public final class MainActivity extends FlutterHostActivity {
                 .setHandler(new BridgeHandler(this, 0));
         // Creates the process-wide update manager on first use. The second read under the lock
         // stops two callers from both creating one.
-        InstanceLock lock = UpdateManager.lock;
+        UpdateManagerCompanion lock = UpdateManager.Companion;
         Context applicationContext = getApplicationContext();
         UpdateManager updates = UpdateManager.instance;
         if (updates == null) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Work that may need an unlock; Keystore exceptions pass through unchanged. */
+public interface Action {
+  Object invoke();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What restartOrCancel does with an interrupted download. */
+public enum RestartAction {
+    RESTART, CANCEL, FAIL
+}

@@ -1,0 +1,5 @@
+// Stand-in for a value a completed future carries.
+package unnamed;
+
+public class CompletionValue {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a coroutine context element.
+package unnamed;
+
+public interface ContextEntry extends ExecutionContext {
+    ContextKey getKey();
+}

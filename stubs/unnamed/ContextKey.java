@@ -1,0 +1,4 @@
+// Stand-in for a coroutine context key.
+package unnamed;
+
+public interface ContextKey {}

@@ -1,0 +1,6 @@
+// Stand-in for an elapsed-realtime clock in microseconds.
+package unnamed;
+
+public interface ElapsedClock {
+    long elapsedMicros();
+}

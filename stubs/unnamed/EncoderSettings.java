@@ -1,0 +1,4 @@
+// Stand-in for an encoder's settings.
+package unnamed;
+
+public final class EncoderSettings {}

@@ -1,0 +1,4 @@
+// Stand-in for an acquired image.
+package unnamed;
+
+public interface ImageHandle {}

@@ -1,0 +1,6 @@
+// Stand-in for an image reader.
+package unnamed;
+
+public interface ImageSource {
+    ImageHandle acquireLatestImage();
+}

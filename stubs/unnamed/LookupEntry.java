@@ -1,0 +1,4 @@
+// Stand-in for an entry an EntryLookup finds.
+package unnamed;
+
+public interface LookupEntry {}

@@ -1,0 +1,6 @@
+// Stand-in for a monotonic clock in microseconds.
+package unnamed;
+
+public interface MicroClock {
+    long monotonicMicros();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the preview use case.
+package unnamed;
+
+public class PreviewUseCase extends CameraUseCase {
+    public PreviewUseCase() {
+        super(UseCaseKind.PREVIEW);
+    }
+}

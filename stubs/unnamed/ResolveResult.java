@@ -1,0 +1,5 @@
+// Stand-in for the outcome of resolving a feature group.
+package unnamed;
+
+public interface ResolveResult {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the failed side of an outcome.
+package unnamed;
+
+public final class ResultFailure {
+    public final Throwable exception;
+
+    public ResultFailure(Throwable exception) {
+        this.exception = exception;
+    }
+}

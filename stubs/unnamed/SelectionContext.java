@@ -1,0 +1,5 @@
+// Stand-in for the context a selector is asked about.
+package unnamed;
+
+public interface SelectionContext {
+}

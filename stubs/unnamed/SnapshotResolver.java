@@ -1,0 +1,4 @@
+// Stand-in for the snapshot's resolver type (a completer's default tag).
+package unnamed;
+
+public interface SnapshotResolver {}

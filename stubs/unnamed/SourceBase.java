@@ -1,0 +1,5 @@
+// Stand-in for the base interface of configuration sources.
+package unnamed;
+
+public interface SourceBase {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the renderer's listener of transform updates.
+package unnamed;
+
+public interface TransformListener {
+    void applyOutputFormat(TransformInfo transform);
+}

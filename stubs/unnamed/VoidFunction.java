@@ -1,0 +1,6 @@
+// Stand-in for a one-argument function.
+package unnamed;
+
+public interface VoidFunction {
+    Object invoke(Object argument);
+}
