@@ -1,6 +1,7 @@
 // Stand-in for the Flutter embedding's method channel, with a small tagged binary codec of its own.
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -71,7 +72,7 @@ public final class MethodBridge {
         byte[] bytes = new byte[copy.remaining()];
         copy.get(bytes);
         try {
-            return read(new DataInputStream(new java.io.ByteArrayInputStream(bytes)));
+            return read(new DataInputStream(new ByteArrayInputStream(bytes)));
         } catch (IOException e) {
             throw new IllegalArgumentException("Message corrupted", e);
         }

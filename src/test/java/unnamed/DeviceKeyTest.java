@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import io.evromex.wallet5.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +161,8 @@ public class DeviceKeyTest {
     @Test
     public void job13_newFingerprintEndsStrongOnlyKey() throws Exception {
         byte[] wrapped = rekey3(3600, true);
-        byte[] pinKey = rekey3(3600, false);
+        // Still inside the finger's window: no prompt.
+        byte[] pinKey = data(call("rekey3", args("plain", WORDS, "window", 3600, "only", false)));
         FakeAndroidKeyStore.enrollBiometric();
         fails(call("check3", wrapped), 1, "a fingerprint or face was added to this phone");
         fails(call("unwrap3Silent", wrapped), 1, "the Keystore key is gone");
@@ -246,5 +249,28 @@ public class DeviceKeyTest {
         shadowOf(Looper.getMainLooper()).idle();
         fails(value(reply), 2, "cancelled");
         assertEquals("unknown", call("securityLevel", null));
+    }
+
+    @Test
+    public void strongBoxWhileTheFlagAllows() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature("android.hardware.strongbox_keystore", true);
+        data(prompted("wrap2", WORDS, PIN));
+        assertEquals("StrongBox refused: made again without", "tee", call("securityLevel", null));
+        FakeAndroidKeyStore.strongBoxPresent = true;
+        data(call("wrap2", WORDS));
+        assertEquals("the failure is remembered", "tee", call("securityLevel", null));
+        activity.getSharedPreferences("evromex-device-key", 0).edit().clear().commit();
+        data(call("wrap2", WORDS));
+        assertEquals("strongbox", call("securityLevel", null));
+    }
+
+    @Test
+    public void interruptedCreationIsRolledBack() throws Exception {
+        byte[] wrapped = rekey3(0, false);
+        String alias = (String) DeviceKeyWrapper.parseWrappedKey(wrapped).first;
+        Files.write(new File(activity.getFilesDir(), "key-journal").toPath(), alias.getBytes());
+        byte[] next = rekey3(0, false);
+        fails(call("check3", wrapped), 1, "the Keystore key is gone");
+        assertArrayEquals(new byte[]{0}, (byte[]) call("check3", next));
     }
 }

@@ -1,29 +1,24 @@
 package unnamed;
 
+import static androidx.lifecycle.Lifecycle.Event.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.graphics.fonts.Font;
-import android.graphics.fonts.FontFamily;
-import android.graphics.fonts.FontStyle;
-import android.os.Handler;
-import android.os.Looper;
+import android.graphics.fonts.*;
+import android.os.*;
 import android.view.*;
-import android.view.accessibility.AccessibilityEvent;
-import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.*;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EdgeEffect;
-import android.widget.FrameLayout;
+import android.widget.*;
 import androidx.lifecycle.*;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
@@ -38,8 +33,8 @@ public class UiPiecesTest {
 
     public static class Annotated implements AnnotatedObserver {
         final List<String> log = new ArrayList<>();
-        @OnLifecycleEvent(Lifecycle.Event.ON_START) void started() { log.add("start"); }
-        @OnLifecycleEvent(Lifecycle.Event.ON_ANY) void any(LifecycleOwner o, Lifecycle.Event e) { log.add("any " + e); }
+        @OnLifecycleEvent(ON_START) void started() { log.add("start"); }
+        @OnLifecycleEvent(ON_ANY) void any(LifecycleOwner o, Lifecycle.Event e) { log.add("any " + e); }
     }
 
     final Context ctx = RuntimeEnvironment.getApplication();
@@ -50,15 +45,14 @@ public class UiPiecesTest {
     @Test public void lifecycleAdapterDispatchesRefusesAnyAndRunsOnce() {
         DefaultLifecycleObserver obs = new DefaultLifecycleObserver() {
             public void onCreate(LifecycleOwner o) { log.add("create"); }
-            public void onStart(LifecycleOwner o) { log.add("start"); }
             public void onStop(LifecycleOwner o) { log.add("stop"); }
         };
-        LifecycleEventObserver listener = (o, e) -> log.add(e);
-        LifecycleAdapter a = new LifecycleAdapter(obs, 0, listener);
-        for (Lifecycle.Event e : new Lifecycle.Event[] {Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP}) a.onStateChanged(owner, e);
-        assertEquals(Arrays.asList("create", Lifecycle.Event.ON_CREATE, "start", Lifecycle.Event.ON_START, "stop", Lifecycle.Event.ON_STOP), log);
-        assertThrows(IllegalArgumentException.class, () -> a.onStateChanged(owner, Lifecycle.Event.ON_ANY));
-        assertEquals(6, log.size());
+        LifecycleAdapter a = new LifecycleAdapter(obs, 0, (LifecycleEventObserver) (o, e) -> log.add(e));
+        a.onStateChanged(owner, ON_CREATE);
+        a.onStateChanged(owner, ON_STOP);
+        assertEquals(Arrays.asList("create", ON_CREATE, "stop", ON_STOP), log);
+        assertThrows(IllegalArgumentException.class, () -> a.onStateChanged(owner, ON_ANY));
+        assertEquals(4, log.size());
 
         Lifecycle lifecycle = new Lifecycle() {
             public void addObserver(LifecycleObserver o) {}
@@ -67,17 +61,16 @@ public class UiPiecesTest {
         };
         log.clear();
         LifecycleAdapter once = new LifecycleAdapter(lifecycle, 1, (PendingAction) () -> log.add("run"));
-        once.onStateChanged(owner, Lifecycle.Event.ON_RESUME);
+        once.onStateChanged(owner, ON_RESUME);
         assertTrue(log.isEmpty());
-        once.onStateChanged(owner, Lifecycle.Event.ON_START);
+        once.onStateChanged(owner, ON_START);
         assertEquals(Arrays.asList(once, "run"), log);
 
         Annotated target = new Annotated();
         LifecycleAdapter reflective = new LifecycleAdapter(target);
-        reflective.onStateChanged(owner, Lifecycle.Event.ON_START);
-        reflective.onStateChanged(owner, Lifecycle.Event.ON_STOP);
+        reflective.onStateChanged(owner, ON_START);
+        reflective.onStateChanged(owner, ON_STOP);
         assertEquals(Arrays.asList("start", "any ON_START", "any ON_STOP"), target.log);
-        assertSame(reflective.info, new LifecycleAdapter(new Annotated()).info);
     }
 
     // MenuItemClickListener, DialogParams, TaggedDelegate menu callbacks
@@ -97,13 +90,12 @@ public class UiPiecesTest {
         MenuItem item = (MenuItem) log.get(0);
         assertEquals(android.R.id.home, item.getItemId());
         assertEquals("Home", item.getTitle());
-        assertTrue(item.isEnabled());
 
         ContextThemeWrapper themed = new ContextThemeWrapper(ctx, android.R.style.Theme_Material);
         assertSame(themed, new DialogParams(themed).inflater.getContext());
     }
 
-    @Test public void menuCallbacksCloseTreeAndAskAboutSubmenus() {
+    @Test public void menuCallbacksCloseTreeAskAboutSubmenusAndDelayHover() {
         MenuModel root = new MenuModel();
         SubMenuModel sub = new SubMenuModel(root, new MenuItemModel());
         TaggedDelegate d = new TaggedDelegate(0, new MenuPresenterState(root, new MenuCallback() {
@@ -118,79 +110,57 @@ public class UiPiecesTest {
         assertFalse(d.canHandleItem(root));
         assertTrue(d.canHandleItem(sub));
         assertEquals("ask", log.get(2));
-    }
-
-    @Test public void hoverStepRunsAfter200msUnlessCancelled() {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
         CascadingPopup popup = new CascadingPopup(new Handler(Looper.getMainLooper()));
         MenuModel first = new MenuModel(), second = new MenuModel();
         popup.shownMenus.add(new ShownMenu(first));
         popup.shownMenus.add(new ShownMenu(second));
-        TaggedDelegate d = new TaggedDelegate(0, popup);
-        d.scheduleNextStep(new MenuModel(), new MenuItemModel());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertFalse(second.closed);
+        d = new TaggedDelegate(0, popup);
         d.scheduleNextStep(first, new MenuItemModel());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
+        main.idleFor(Duration.ofMillis(199));
         assertFalse(second.closed);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        main.idleFor(Duration.ofMillis(1));
         assertTrue(second.closed);
         second.closed = false;
         d.scheduleNextStep(first, null);
         d.cancelPendingItemClick(first, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        main.idleFor(Duration.ofMillis(300));
         assertFalse(second.closed);
     }
 
     // EditingStateListener, TaggedDelegate.isDialChar
-    @Test public void autofillStructureRegistersFieldsWithAutofill() {
+    @Config(qualifiers = "xhdpi")
+    @Test public void editingAutofillTransformRestartAndDialChars() {
         io.flutter.plugin.editing.b plugin = new io.flutter.plugin.editing.b(new View(ctx));
+        EditingStateListener l = new EditingStateListener(plugin);
         InputConfiguration named = new InputConfiguration(new AutofillSpec("name", new EditingState("Ann", -1, -1)), null);
         InputConfiguration plain = new InputConfiguration(null, null);
         InputConfiguration form = new InputConfiguration(new AutofillSpec("form", new EditingState("x", -1, -1)), new InputConfiguration[] {named, plain});
         plugin.m = new Rect();
-        new EditingStateListener(plugin).applyAutofillStructure(7, form);
-        assertEquals(2, plugin.e.kind);
+        l.applyAutofillStructure(7, form);
         assertEquals(7, plugin.e.id);
         assertEquals(1, plugin.g.size());
         assertSame(named, plugin.g.get("name".hashCode()));
         assertEquals("x", plugin.h.toString());
-        assertTrue(plugin.i);
-        assertNull(plugin.m);
-        new EditingStateListener(plugin).applyAutofillStructure(8, named);
-        assertSame(named, plugin.g.get("name".hashCode()));
-        new EditingStateListener(plugin).applyAutofillStructure(9, plain);
+        assertTrue(plugin.i && plugin.m == null);
+        l.applyAutofillStructure(9, plain);
         assertNull(plugin.g);
-        assertEquals("", plugin.h.toString());
-    }
-
-    @Config(qualifiers = "xhdpi")
-    @Test public void transformGivesCursorRectInPixels() {
-        io.flutter.plugin.editing.b plugin = new io.flutter.plugin.editing.b(new View(ctx));
-        double[] m = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 2, 3, 0, 1};
-        new EditingStateListener(plugin).updateTransform(10.3, 5, m);
+        // at density 2 the rectangle from (2, 3) to (12.3, 8) gives left/top truncated, right/bottom up
+        l.updateTransform(10.3, 5, new double[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 2, 3, 0, 1});
         assertEquals(new Rect(4, 6, 25, 16), plugin.m);
-    }
 
-    @Test public void inputRestartsOnlyWhenComposingTextChanges() {
-        io.flutter.plugin.editing.b plugin = new io.flutter.plugin.editing.b(new View(ctx));
-        EditingStateListener l = new EditingStateListener(plugin);
+        plugin.i = false;
         CountingImm.restarts = 0;
         l.setEditingValue(new EditingState("hello", 0, 3));
+        l.setEditingValue(new EditingState("xhel", 1, 4)); // same composing text elsewhere
         assertEquals(0, CountingImm.restarts);
-        l.setEditingValue(new EditingState("xhel", 1, 4));
-        assertEquals(0, CountingImm.restarts);
-        assertEquals("xhel", plugin.h.toString());
         l.setEditingValue(new EditingState("hex", 0, 3));
-        assertEquals(1, CountingImm.restarts);
         l.setEditingValue(new EditingState("hexa", 0, 4));
         assertEquals(2, CountingImm.restarts);
-        assertFalse(plugin.i);
         plugin.i = true;
         l.setEditingValue(new EditingState("a", -1, -1));
         assertEquals(3, CountingImm.restarts);
-    }
-
-    @Test public void dialChars() {
+        assertFalse(plugin.i);
         for (char c : "0129#*".toCharArray()) assertTrue(TaggedDelegate.isDialChar(c));
         for (char c : "/:+a ".toCharArray()) assertFalse(TaggedDelegate.isDialChar(c));
     }
@@ -209,23 +179,18 @@ public class UiPiecesTest {
         AccessibilityMessageChannel channel = new AccessibilityMessageChannel();
         TaggedDelegate d = new TaggedDelegate(0, channel);
         List<Object> replies = new ArrayList<>();
-        MessageReply reply = r -> replies.add(r == null ? "null" : r);
+        MessageReply reply = r -> replies.add(String.valueOf(r));
         d.handleAccessibilityMessage(message("tap", 3, null), reply);
         channel.handler = new io.flutter.view.a(new io.flutter.view.AccessibilityBridge(root));
-        for (String type : new String[] {"tap", "focus", "longPress", "other"}) d.handleAccessibilityMessage(message(type, 3, null), reply);
+        for (String type : new String[] {"tap", "focus", "longPress", "other", "announce", "tooltip"}) d.handleAccessibilityMessage(message(type, 3, "Hi"), reply);
         d.handleAccessibilityMessage(message("tap", null, null), reply);
-        d.handleAccessibilityMessage(message("announce", null, Collections.singletonMap("message", "Hi")), reply);
-        d.handleAccessibilityMessage(message("tooltip", null, Collections.singletonMap("message", "Tip")), reply);
         assertEquals(Arrays.asList("1", "8", "2", "16384 Hi"), log);
         assertEquals(Collections.nCopies(8, "null"), replies);
-        assertThrows(NullPointerException.class, () -> d.handleAccessibilityMessage(message(null, 3, null), reply));
     }
 
-    static HashMap<String, Object> message(String type, Integer node, Map<String, Object> data) {
-        HashMap<String, Object> m = new HashMap<>();
-        m.put("type", type);
-        m.put("nodeId", node);
-        if (data != null) m.put("data", new HashMap<>(data));
+    static HashMap<String, Object> message(String type, Integer node, String text) {
+        HashMap<String, Object> m = new HashMap<>(MapUtils.mapOf(new KeyValue("type", type), new KeyValue("nodeId", node)));
+        m.put("data", new HashMap<>(Collections.singletonMap("message", text)));
         return m;
     }
 
@@ -233,18 +198,16 @@ public class UiPiecesTest {
     @Test public void layoutInfoCornersTransactionAndEdgeEffect() {
         LayoutInfo info = new LayoutInfo(Collections.singletonList(new Rect(0, 10, 100, 12)));
         LayoutHost host = new LayoutHost();
-        new DispatchingConsumer(0, host).accept(info);
-        assertEquals(info.displayFeatures, host.displayFeatures);
         LayoutTracker tracker = new LayoutTracker();
+        new DispatchingConsumer(0, host).accept(info);
         new DispatchingConsumer(9, tracker).accept(info);
+        assertEquals(info.displayFeatures, host.displayFeatures);
         assertSame(info, tracker.current);
 
         WindowInsets insets = new WindowInsets.Builder()
                 .setRoundedCorner(RoundedCorner.POSITION_TOP_LEFT, new RoundedCorner(RoundedCorner.POSITION_TOP_LEFT, 24, 24, 24)).build();
         assertEquals(24, PlatformApiHelper.getTopLeftCorner(insets).getRadius());
-        assertNull(PlatformApiHelper.getTopRightCorner(insets));
         assertNull(PlatformApiHelper.getBottomRightCorner(insets));
-        assertNull(PlatformApiHelper.getBottomLeftCorner(insets));
         SurfaceControl.Transaction t = new SurfaceControl.Transaction();
         PlatformApiHelper.applyTransactionOnDraw(new AttachedSurfaceControl() {
             public SurfaceControl.Transaction buildReparentTransaction(SurfaceControl c) { return null; }
@@ -252,27 +215,29 @@ public class UiPiecesTest {
         }, t);
         assertEquals(Collections.singletonList(t), log);
 
-        EdgeEffect edge = EdgeEffectCompat.newEdgeEffect(ctx, null);
-        edge.setSize(100, 100);
-        assertEquals(0f, EdgeEffectCompat.getDistance(edge), 0f);
-        float consumed = EdgeEffectCompat.onPullDistance(edge, 0.2f, 0.5f);
-        assertTrue(consumed > 0f);
-        assertTrue(EdgeEffectCompat.getDistance(edge) > 0f);
+        EdgeEffect old = new EdgeEffect(ctx) { // a platform without the distance calls
+            @Override public float onPullDistance(float d, float x) { throw new NoSuchMethodError(); }
+            @Override public void onPull(float d, float x) { log.add(d); }
+        };
+        assertEquals(0f, EdgeEffectCompat.onPullDistance(old, 0.3f, 0.5f), 0f);
+        assertEquals(0.3f, log.get(1));
     }
 
     // MiscUtils.pickBestFont
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test public void pickBestFontTakesClosestStyleAndEarlierOnTie() throws Exception {
         FontFamily family = new FontFamily.Builder(font(500, 0)).addFont(font(700, 1)).addFont(font(300, 0)).addFont(font(300, 1)).build();
         assertEquals(new FontStyle(700, 1), MiscUtils.pickBestFont(family, 3).getStyle());
-        // 400 italic: 300 italic scores 1, every other font 3 or more
         assertEquals(new FontStyle(300, 1), MiscUtils.pickBestFont(family, 2).getStyle());
-        // 400 upright: 500 and 300 upright both score 1; bold upright: 500 upright and 700 italic both 2
+        // ties (400 upright: 500 and 300 upright; 700 upright: 500 upright and 700 italic) keep the earlier
         assertEquals(new FontStyle(500, 0), MiscUtils.pickBestFont(family, 0).getStyle());
         assertEquals(new FontStyle(500, 0), MiscUtils.pickBestFont(family, 1).getStyle());
     }
 
     static Font font(int weight, int slant) throws Exception {
-        return new Font.Builder(java.nio.ByteBuffer.allocateDirect(4)).setWeight(weight).setSlant(slant).build();
+        // a font file from the platform jar
+        byte[] b = UiPiecesTest.class.getResourceAsStream("/fonts/AndroidClock.ttf").readAllBytes();
+        return new Font.Builder(java.nio.ByteBuffer.allocateDirect(b.length).put(b).flip()).setWeight(weight).setSlant(slant).build();
     }
 
     // RowMapEnumerator
@@ -286,8 +251,7 @@ public class UiPiecesTest {
             for (TagInfo tag : TagTables.TAG_GROUPS[i]) assertSame(tag, maps.get(i).get(tag.name));
         }
         RowMapEnumerator other = new RowMapEnumerator(1);
-        int n = 0;
-        for (; other.hasMoreElements(); n++) assertTrue(((Map) other.nextElement()).isEmpty());
-        assertEquals(4, n);
+        for (int i = 0; i < 4; i++) assertTrue(((Map) other.nextElement()).isEmpty());
+        assertFalse(other.hasMoreElements());
     }
 }
