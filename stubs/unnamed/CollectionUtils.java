@@ -1,9 +1,7 @@
 // Stand-in for the Kotlin standard library's collection helpers.
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -13,19 +11,12 @@ public final class CollectionUtils {
 
     /** An insertion-ordered set of the elements. */
     public static Set toSet(Iterable elements) {
-        Set set = new LinkedHashSet();
-        for (Object element : elements) {
-            set.add(element);
-        }
-        return set;
+        return ListUtils.toSet(elements);
     }
 
     /** A new list of the elements in their natural order. */
     public static List sortedList(Iterable elements) {
-        List list = new ArrayList();
-        for (Object element : elements) {
-            list.add(element);
-        }
+        List list = ListUtils.toList(elements);
         Collections.sort(list);
         return list;
     }
