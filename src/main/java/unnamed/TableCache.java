@@ -14,6 +14,13 @@ public final class TableCache extends LinkedEntryMap {
     }
 
     @Override
+    public final LinkedEntry put(Object key, Object value) {
+        LinkedEntry entry = super.put(key, value);
+        this.entries.put(key, entry);
+        return entry;
+    }
+
+    @Override
     public final Object removeKey(Object key) {
         // Removes from the base map first, then from the index, so both stay in step.
         Object removed = super.removeKey(key);

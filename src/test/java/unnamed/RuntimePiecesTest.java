@@ -181,7 +181,8 @@ public class RuntimePiecesTest {
 
     @Test public void tableCacheLooksUpAndRemovesInStep() {
         TableCache c = new TableCache();
-        for (String k : new String[] {"a", "b", "c"}) c.entries.put(k, c.put(k, k.toUpperCase()));
+        for (String k : new String[] {"a", "b", "c"}) c.put(k, k.toUpperCase());
+        assertEquals("A", c.lookup("a").value);
         assertEquals("B", c.lookup("b").value);
         assertEquals("B", c.removeKey("b"));
         assertNull(c.lookup("b"));
