@@ -12,8 +12,11 @@ public class LinkedEntryMap {
         return e;
     }
 
+    /** Adds the key at the end; a key already held keeps its entry, which is returned. */
     public LinkedEntry put(Object key, Object value) {
-        LinkedEntry e = new LinkedEntry(key, value);
+        LinkedEntry e = lookup(key);
+        if (e != null) return e;
+        e = new LinkedEntry(key, value);
         size++;
         if (end == null) {
             start = e;

@@ -184,6 +184,8 @@ public class RuntimePiecesTest {
         for (String k : new String[] {"a", "b", "c"}) c.put(k, k.toUpperCase());
         assertEquals("A", c.lookup("a").value);
         assertEquals("B", c.lookup("b").value);
+        assertSame(c.lookup("a"), c.put("a", "Z"));
+        assertEquals(3, c.size);
         assertEquals("B", c.removeKey("b"));
         assertNull(c.lookup("b"));
         assertSame(c.lookup("c"), c.start.next);
