@@ -241,8 +241,8 @@ public class UpdateManagerTest {
         assertTrue(((String) status.get("message")).startsWith("The download was interrupted several times."));
         pushed.clear();
         store(downloadState("p.apk", apk, 0));
-        status = (Map) call("status", null);
-        assertEquals("The interrupted download is restarting.", status.get("message"));
+        call("status", null); // the restarted download may already have cleared the message it returns
+        status = awaitPush(s -> "The interrupted download is restarting.".equals(s.get("message")));
         assertEquals(List.of("downloading", 1L), List.of(status.get("phase"), status.get("processRestarts")));
         assertEquals(NOTHING, awaitPhase("failed").get("message"));
         store(downloadState("p.apk", apk, 0).put("cancelRequested", true));
