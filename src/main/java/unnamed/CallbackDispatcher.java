@@ -32,9 +32,9 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
      * The target must have the type that the branch chosen by kind casts it to, for every
      * interface method that will be called.
      */
-    public CallbackDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // FutureResolver
