@@ -6,7 +6,6 @@ import android.security.keystore.UserNotAuthenticatedException;
 import android.util.Log;
 import android.util.Range;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -101,7 +100,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                         // The map is cleared only after all releases have been started, and all of
                         // it happens under registry.lock.
                         registry.releasingCameras.addAll(registry.cameras.values());
-                        for (CameraHandle camera : (Collection<CameraHandle>) registry.cameras.values()) {
+                        for (CameraHandle camera : registry.cameras.values()) {
                             camera.release().addListener(new RunnableAdapter(registry, 9, camera), CameraUtil.listenerExecutor());
                         }
                         registry.cameras.clear();
@@ -185,7 +184,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
         try {
             // A null method name throws inside this try and ends up as a code 2 reject. A name
             // with no case falls out of the switch to notImplemented().
-            switch ((String) call.method) {
+            switch (call.method) {
                 case "ensure2": {
                     obj.getClass();
                     byte[] bArr = (byte[]) obj;
