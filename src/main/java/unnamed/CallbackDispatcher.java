@@ -49,12 +49,11 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
             }
             case 2: {
                 CameraRegistry registry = (CameraRegistry) obj;
-                Object obj2 = registry.lock;
                 // Written under registry.lock, the same lock case 3 holds while it reads
                 // deinitFuture and empties cameras. Java monitors are reentrant, so this stays
                 // deadlock-free even if the completer is attached while case 3 still holds the
                 // lock.
-                synchronized (obj2) {
+                synchronized (registry.lock) {
                     registry.deinitCompleter = completer;
                 }
                 return "CameraRepository-deinit";
@@ -140,8 +139,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     } else {
                         PendingRequest request = (PendingRequest) stage.currentRequest;
                         if (request != null) {
-                            RequestError requestError = new RequestError(request.requestId, new CaptureException(2, "Failed to acquire latest image", null));
-                            stage.onCaptureError(requestError);
+                            stage.onCaptureError(new RequestError(request.requestId, new CaptureException(2, "Failed to acquire latest image", null)));
                         }
                     }
                     return;
@@ -150,8 +148,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     if (request2 != null) {
                         int requestId = request2.requestId;
                         CaptureException error = new CaptureException(2, "Failed to acquire latest image", e);
-                        RequestError requestError2 = new RequestError(requestId, error);
-                        stage.onCaptureError(requestError2);
+                        stage.onCaptureError(new RequestError(requestId, error));
                         return;
                     }
                     return;
