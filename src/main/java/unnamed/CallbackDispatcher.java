@@ -42,9 +42,9 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
         Object obj = this.target;
         switch (i) {
             case 0: {
-                JobHandle all = (JobHandle) obj;
+                JobHandle job = (JobHandle) obj;
                 // The completer is handed to an adapter that the job invokes when it completes.
-                all.invokeOnCompletion(new FunctionAdapter(1, completer));
+                job.invokeOnCompletion(new FunctionAdapter(1, completer));
                 return "Job.asListenableFuture";
             }
             case 2: {
@@ -170,7 +170,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
     @Override // MethodCallListener
     public void onMethodCall(ChannelCall call, CallResult result) {
         DeviceKeyWrapper wrapper = (DeviceKeyWrapper) this.target;
-        TaggedDelegate tracker = wrapper.journal;
+        TaggedDelegate journal = wrapper.journal;
         KeyResults errors = DeviceKeyWrapper.COMPANION;
         // Null check only. A null call throws here and is answered as a code 2 reject.
         call.getClass();
@@ -260,7 +260,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     obj.getClass();
                     byte[] bArr = (byte[]) obj;
                     // Null-checks journal even though unwrapJournalData is called statically.
-                    tracker.getClass();
+                    journal.getClass();
                     result.success(TaggedDelegate.unwrapJournalData(bArr));
                     return;
                 }
@@ -311,7 +311,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 }
                 case "journalWrap": {
                     obj.getClass();
-                    result.success(tracker.wrapJournalData((byte[]) obj));
+                    result.success(journal.wrapJournalData((byte[]) obj));
                     return;
                 }
                 case "wrap": {
