@@ -246,9 +246,9 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                         reply = DeviceKeyWrapper.decryptV2(bArr);
                     } catch (UserNotAuthenticatedException unused) {
                         reply = KeyResults.failure("needs unlock", 3);
-                    } catch (KeyPermanentlyInvalidatedException unused2) {
+                    } catch (KeyPermanentlyInvalidatedException unused) {
                         reply = KeyResults.failure("the phone's lock was removed or reset", 1);
-                    } catch (AEADBadTagException unused3) {
+                    } catch (AEADBadTagException unused) {
                         reply = KeyResults.failure("the device key no longer matches", 1);
                     } catch (Throwable th) {
                         reply = KeyResults.fromError(th);
@@ -265,16 +265,16 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     return;
                 }
                 case "deleteOld": {
-                    byte[] d;
+                    byte[] reply;
                     try {
                         DeviceKeyWrapper.openKeyStore().deleteEntry("evromex-wallet5-signing-key-v1");
                         // A one-byte array holding 0 is the success reply. A failure to open the
                         // keystore or delete the entry is a code 2 reject.
-                        d = new byte[]{0};
-                    } catch (Throwable th2) {
-                        d = KeyResults.failure(KeyResults.describe(th2), 2);
+                        reply = new byte[]{0};
+                    } catch (Throwable e) {
+                        reply = KeyResults.failure(KeyResults.describe(e), 2);
                     }
-                    result.success(d);
+                    result.success(reply);
                     return;
                 }
                 case "unwrap2": {
@@ -299,14 +299,14 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     byte[] bArr3 = (byte[]) wrapped;
                     Object askAlways = map3.get("askAlways");
                     Boolean yes = Boolean.TRUE;
-                    boolean zA = MiscUtils.areEqual(askAlways, yes);
-                    boolean zA2 = MiscUtils.areEqual(map3.get("requireBiometric"), yes);
+                    boolean promptFirst = MiscUtils.areEqual(askAlways, yes);
+                    boolean biometricOnly = MiscUtils.areEqual(map3.get("requireBiometric"), yes);
                     HostActivity screen = wrapper.screen;
                     if (screen == null) {
                         relay.invoke(KeyResults.failure("no screen to ask for the phone's unlock", 2));
                         return;
                     }
-                    wrapper.unlockAndDecrypt(screen, bArr3, zA, "Unlock to sign", new UnlockPurpose(6), relay, zA2);
+                    wrapper.unlockAndDecrypt(screen, bArr3, promptFirst, "Unlock to sign", new UnlockPurpose(6), relay, biometricOnly);
                     return;
                 }
                 case "journalWrap": {
@@ -338,14 +338,14 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     result.success(wrapper.getKeyStatus((byte[]) obj));
                     return;
                 case "deleteV2": {
-                    byte[] d;
+                    byte[] reply;
                     try {
                         DeviceKeyWrapper.openKeyStore().deleteEntry("evromex-wallet5-signing-key-v2");
-                        d = new byte[]{0};
-                    } catch (Throwable th3) {
-                        d = KeyResults.failure(KeyResults.describe(th3), 2);
+                        reply = new byte[]{0};
+                    } catch (Throwable e) {
+                        reply = KeyResults.failure(KeyResults.describe(e), 2);
                     }
-                    result.success(d);
+                    result.success(reply);
                     return;
                 }
                 case "migrate": {
@@ -358,16 +358,16 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 case "deleteKey3": {
                     obj.getClass();
                     Tuple parsed = DeviceKeyWrapper.parseWrappedKey((byte[]) obj);
-                    byte[] d;
+                    byte[] reply;
                     // An unreadable wrapped key gets a reject and no keystore deletion is
                     // attempted. Otherwise the alias taken from parsed.first is deleted.
                     if (parsed == null) {
-                        d = KeyResults.failure("the wrapped key cannot be read", 2);
+                        reply = KeyResults.failure("the wrapped key cannot be read", 2);
                     } else {
                         DeviceKeyWrapper.deleteKeystoreKey((String) parsed.first);
-                        d = new byte[]{0};
+                        reply = new byte[]{0};
                     }
-                    result.success(d);
+                    result.success(reply);
                     return;
                 }
                 default:
@@ -375,11 +375,11 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
             }
             result.notImplemented();
             return;
-        } catch (Throwable th4) {
+        } catch (Throwable e) {
             // Any failure, including the NullPointerExceptions raised by the getClass() null
             // checks and failed casts, is sent as a success carrying a KeyResults.failure payload
             // with code 2. It is never sent through an error reply.
-            result.success(KeyResults.failure(KeyResults.describe(th4), 2));
+            result.success(KeyResults.failure(KeyResults.describe(e), 2));
         }
     }
 
