@@ -144,9 +144,9 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     }
                     return;
                 } catch (IllegalStateException e) {
-                    PendingRequest request2 = (PendingRequest) stage.currentRequest;
-                    if (request2 != null) {
-                        int requestId = request2.requestId;
+                    PendingRequest request = (PendingRequest) stage.currentRequest;
+                    if (request != null) {
+                        int requestId = request.requestId;
                         CaptureException error = new CaptureException(2, "Failed to acquire latest image", e);
                         stage.onCaptureError(new RequestError(requestId, error));
                         return;
