@@ -425,7 +425,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
             case 4: {
                 // Here an error reply, or a failure to reach the channel, is only logged with the
                 // identifier. A success reply does nothing.
-                long j = ((IdentifierHolder) obj2).identifier;
+                long identifier = ((IdentifierHolder) obj2).identifier;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -437,12 +437,12 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                         String message = (String) obj4;
                         ChannelError error = new ChannelError(code, message, (String) list.get(2));
                         new ResultFailure(error);
-                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + j);
+                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", "");
                     new ResultFailure(error);
-                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + j);
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }
                 return;
             }
@@ -450,17 +450,17 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 // The target is another dispatcher, and its own target must be the
                 // KeyEventCallback.
                 CallbackDispatcher callbackDispatcher = (CallbackDispatcher) obj2;
-                boolean z = false;
+                boolean handled = false;
                 // A null reply, a missing "handled" key or a malformed message all count as not
                 // handled (false). The last two are also logged.
                 if (obj != null) {
                     try {
-                        z = ((JSONObject) obj).getBoolean("handled");
+                        handled = ((JSONObject) obj).getBoolean("handled");
                     } catch (JSONException e) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
                     }
                 }
-                ((KeyEventCallback) callbackDispatcher.target).onKeyEventHandled(z);
+                ((KeyEventCallback) callbackDispatcher.target).onKeyEventHandled(handled);
                 return;
             }
             case 17: {
