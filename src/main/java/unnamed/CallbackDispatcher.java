@@ -741,10 +741,10 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 obj.getClass();
                 Object obj2 = ((List) obj).get(0);
                 obj2.getClass();
-                long jLongValue = (Long) obj2;
+                long identifier = (Long) obj2;
                 List list;
                 try {
-                    api.registrar.instanceManager.addInstance(jLongValue, new ProxyInstance(api));
+                    api.registrar.instanceManager.addInstance(identifier, new ProxyInstance(api));
                     list = ListUtils.listOf((Object) null);
                 } catch (Throwable th) {
                     // A ChannelError keeps its own code, message and details. Any other Throwable
@@ -768,13 +768,13 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 List list2 = (List) obj;
                 Object obj3 = list2.get(0);
                 obj3.getClass();
-                long jLongValue2 = (Long) obj3;
+                long identifier = (Long) obj3;
                 Object obj4 = list2.get(1);
                 obj4.getClass();
-                long jLongValue3 = (Long) obj4;
+                long lower = (Long) obj4;
                 Object obj5 = list2.get(2);
                 obj5.getClass();
-                long jLongValue4 = (Long) obj5;
+                long upper = (Long) obj5;
                 List list;
                 try {
                     // Both bounds arrive as Long and are narrowed with a plain int cast, which
@@ -782,7 +782,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                     // -2147483648. android.util.Range throws IllegalArgumentException when the
                     // lower bound is above the upper one. The catch below turns that into an error
                     // reply.
-                    api.registrar.instanceManager.addInstance(jLongValue2, new Range<>((int) jLongValue3, (int) jLongValue4));
+                    api.registrar.instanceManager.addInstance(identifier, new Range<>((int) lower, (int) upper));
                     list = ListUtils.listOf((Object) null);
                 } catch (Throwable th) {
                     if (th instanceof ChannelError) {
