@@ -731,15 +731,15 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
     }
 
     @Override // MessageListener
-    public void onPigeonMessage(Object obj, MessageReply reply) {
+    public void onPigeonMessage(Object message, MessageReply reply) {
         final int i = this.kind;
         PigeonProxyApi api = (PigeonProxyApi) this.target;
         switch (i) {
             case 16: {
                 // The argument list is unpacked outside the try. A null or empty list, or a null
                 // identifier, throws to the caller and no reply is sent.
-                obj.getClass();
-                Object obj2 = ((List) obj).get(0);
+                message.getClass();
+                Object obj2 = ((List) message).get(0);
                 obj2.getClass();
                 long identifier = (Long) obj2;
                 List list;
@@ -762,10 +762,10 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 return;
             }
             default: {
-                obj.getClass();
+                message.getClass();
                 // Expects [identifier, lower, upper], all non-null Longs. As in case 16, bad
                 // arguments throw before any reply.
-                List list2 = (List) obj;
+                List list2 = (List) message;
                 Object obj3 = list2.get(0);
                 obj3.getClass();
                 long identifier = (Long) obj3;
