@@ -765,14 +765,14 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 message.getClass();
                 // Expects [identifier, lower, upper], all non-null Longs. As in case 16, bad
                 // arguments throw before any reply.
-                List list2 = (List) message;
-                Object obj3 = list2.get(0);
+                List args = (List) message;
+                Object obj3 = args.get(0);
                 obj3.getClass();
                 long identifier = (Long) obj3;
-                Object obj4 = list2.get(1);
+                Object obj4 = args.get(1);
                 obj4.getClass();
                 long lower = (Long) obj4;
-                Object obj5 = list2.get(2);
+                Object obj5 = args.get(2);
                 obj5.getClass();
                 long upper = (Long) obj5;
                 List list;
