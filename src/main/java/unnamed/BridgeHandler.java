@@ -25,7 +25,7 @@ public final class BridgeHandler implements CallHandler {
             case 0: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("pickBytes")) {
                     // Only one pick may be pending at a time; a second request is answered with
                     // null at once and the first callback is kept.
@@ -59,7 +59,7 @@ public final class BridgeHandler implements CallHandler {
             case 1: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("evmExplorer")) {
                     String addr = (call.arguments instanceof String) ? (String)call.arguments : null;
                     // The whole string must match, so only these four hosts with a 0x address of
@@ -98,7 +98,7 @@ public final class BridgeHandler implements CallHandler {
             case 2: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("takeLink")) {
                     // Hands out the pending link once and clears it, so a second call returns
                     // null.
@@ -109,7 +109,7 @@ public final class BridgeHandler implements CallHandler {
             case 3: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("takeLink")) {
                     // Same take-once rule as the gift link: the pay link is cleared as it is
                     // returned.
@@ -120,7 +120,7 @@ public final class BridgeHandler implements CallHandler {
             case 4: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("facts")) {
                     // Any failure while collecting is reported as null, not as an error.
                     try { r.success(DeviceInfoCollector.collectDeviceInfo(activity.getApplicationContext())); } catch (Throwable t) { r.success((Object)null); }
@@ -130,7 +130,7 @@ public final class BridgeHandler implements CallHandler {
             case 5: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("keepOn")) {
                     // Only an argument equal to true turns this on; null, false or any other value
                     // clears the flag.
@@ -147,7 +147,7 @@ public final class BridgeHandler implements CallHandler {
 
                 Object cmObj = activity.getSystemService("clipboard");
                 android.content.ClipboardManager cm = (android.content.ClipboardManager) cmObj;
-                String m = (String) call.method;
+                String m = call.method;
                 if (m.equals("copyWords")) {
                     String w = (String) call.arguments;
                     // The "Wallet words" label is what clearOurs later matches on.

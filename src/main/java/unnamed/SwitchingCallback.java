@@ -167,7 +167,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
         Object arguments = call.arguments;
         // Used only by "check", which replies through this listener from another thread.
         var completion = new StatusListener(activity, 7, result);
-        String method = (String) call.method;
+        String method = call.method;
         switch (method) {
             case "status": {
                 try {
