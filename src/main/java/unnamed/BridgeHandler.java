@@ -29,11 +29,11 @@ public final class BridgeHandler implements CallHandler {
                 if (m.equals("pickBytes")) {
                     // Only one pick may be pending at a time; a second request is answered with
                     // null at once and the first callback is kept.
-                    if (activity.pickBytesCallback != null) { r.success((Object)null); return; }
+                    if (activity.pickBytesCallback != null) { r.success(null); return; }
                     activity.pickBytesCallback = r;
                     activity.startActivityForResult(new android.content.Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), activity.REQ_PICK_BYTES);
                 } else if (m.equals("pickText")) {
-                    if (activity.pickTextCallback != null) { r.success((Object)null); return; }
+                    if (activity.pickTextCallback != null) { r.success(null); return; }
                     activity.pickTextCallback = r;
                     activity.startActivityForResult(new android.content.Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), activity.REQ_PICK_TEXT);
                 } else if (m.equals("saveBytes")) {
@@ -46,7 +46,7 @@ public final class BridgeHandler implements CallHandler {
                     byte[] bytes = (map.get("bytes") instanceof byte[]) ? (byte[]) map.get("bytes") : null;
                     // Both name and bytes must have the right types; otherwise the call errors and
                     // nothing is stored on the activity.
-                    if (name == null || bytes == null) { r.error("args", "name and bytes", (Object) (String)null); return; }
+                    if (name == null || bytes == null) { r.error("args", "name and bytes", null); return; }
                     activity.saveCallback = r;
                     // The bytes stay on the activity until the created document's result arrives,
                     // since CREATE_DOCUMENT only returns a location.
@@ -123,7 +123,7 @@ public final class BridgeHandler implements CallHandler {
                 String m = call.method;
                 if (m.equals("facts")) {
                     // Any failure while collecting is reported as null, not as an error.
-                    try { r.success(DeviceInfoCollector.collectDeviceInfo(activity.getApplicationContext())); } catch (Throwable t) { r.success((Object)null); }
+                    try { r.success(DeviceInfoCollector.collectDeviceInfo(activity.getApplicationContext())); } catch (Throwable t) { r.success(null); }
                 } else { r.notImplemented(); }
                 return;
             }
