@@ -27,7 +27,7 @@ public final class EditingStateListener implements InputMethodCallbacks {
         plugin.e = new EditTarget(2, clientId);
         plugin.h.removeWatcher(plugin);
         AutofillSpec autofill = configuration.autofill;
-        EditingState initialState = autofill == null ? null : (EditingState) autofill.editState;
+        EditingState initialState = autofill == null ? null : autofill.editState;
         plugin.h = new EditableBuffer(initialState, view);
         if (autofill == null) {
             plugin.g = null;
@@ -36,16 +36,16 @@ public final class EditingStateListener implements InputMethodCallbacks {
             plugin.g = new SparseArray();
             if (fields == null) {
                 // With no sub-fields, only this configuration is registered under its own id.
-                plugin.g.put(((String) autofill.uniqueId).hashCode(), configuration);
+                plugin.g.put(autofill.uniqueId.hashCode(), configuration);
             } else {
                 // Fields without autofill are skipped. Ids are keyed by hash, so two ids with
                 // equal hashes leave only the last field.
                 for (InputConfiguration field : fields) {
                     AutofillSpec fieldAutofill = field.autofill;
                     if (fieldAutofill != null) {
-                        String id = (String) fieldAutofill.uniqueId;
+                        String id = fieldAutofill.uniqueId;
                         plugin.g.put(id.hashCode(), field);
-                        AutofillValue autofillValue = AutofillValue.forText(((EditingState) fieldAutofill.editState).text);
+                        AutofillValue autofillValue = AutofillValue.forText(fieldAutofill.editState.text);
                         plugin.c.notifyValueChanged(view, id.hashCode(), autofillValue);
                     }
                 }
