@@ -26,7 +26,7 @@ public final class LifecycleAdapter  implements LifecycleEventObserver {
         this.observer = observer;
         ClassInfoCache registry = ClassInfoCache.INSTANCE;
         Class klass = observer.getClass();
-        ObserverCallbacks info = (ObserverCallbacks) registry.callbackMap.get(klass);
+        ObserverCallbacks info = registry.callbackMap.get(klass);
         this.info = info != null ? info : registry.createInfo(klass, null);
     }
 
