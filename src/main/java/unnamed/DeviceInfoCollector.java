@@ -101,7 +101,7 @@ public abstract class DeviceInfoCollector {
                     }
                     ArrayList supported = new ArrayList<>();
                     for (Object token : tokens) {
-                        if (supportedCpuFeatures.contains((String) token)) {
+                        if (supportedCpuFeatures.contains(token)) {
                             supported.add(token);
                         }
                     }
