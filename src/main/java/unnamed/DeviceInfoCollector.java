@@ -38,11 +38,11 @@ public abstract class DeviceInfoCollector {
         List cpuFeatures = EmptyItemList.INSTANCE;
         PackageManager packageManager = ctx.getPackageManager();
         PackageInfo packageInfo;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageFlagsCompat.signingFlags());
         } else {
             // Below API 33 the int-flags overload of getPackageInfo is used.
-            packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 134217728);
+            packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
         }
         long longVersionCode = packageInfo.getLongVersionCode();
         SigningInfo signingInfo = packageInfo.signingInfo;
