@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.Window;
+import android.view.WindowManager;
 
 import io.evromex.wallet5.MainActivity;
 
@@ -136,8 +137,7 @@ public final class BridgeHandler implements CallHandler {
                     // clears the flag.
                     boolean on = MiscUtils.areEqual(call.arguments, true);
                     Window w = activity.getWindow();
-                    // 0x80: FLAG_KEEP_SCREEN_ON
-                    if (on) w.addFlags(0x80); else w.clearFlags(0x80);
+                    if (on) w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); else w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     r.success(true);
                 } else { r.notImplemented(); }
                 return;
