@@ -41,8 +41,7 @@ public final class BridgeHandler implements CallHandler {
                     // A save already in progress makes a new save answer false rather than replace
                     // the pending callback and bytes.
                     if (activity.saveCallback != null) { r.success(false); return; }
-                    Object args = call.arguments;
-                    Map<?, ?> map = (Map<?, ?>) args;
+                    Map<?, ?> map = (Map<?, ?>) call.arguments;
                     String name = (map.get("name") instanceof String) ? (String) map.get("name") : null;
                     byte[] bytes = (map.get("bytes") instanceof byte[]) ? (byte[]) map.get("bytes") : null;
                     // Both name and bytes must have the right types; otherwise the call errors and
@@ -145,8 +144,7 @@ public final class BridgeHandler implements CallHandler {
             default: {
                 int NO_REQUEST = MainActivity.NO_REQUEST;
 
-                Object cmObj = activity.getSystemService("clipboard");
-                android.content.ClipboardManager cm = (android.content.ClipboardManager) cmObj;
+                android.content.ClipboardManager cm = (android.content.ClipboardManager) activity.getSystemService("clipboard");
                 String m = call.method;
                 if (m.equals("copyWords")) {
                     String w = (String) call.arguments;
