@@ -38,8 +38,7 @@ public final class ActiveCamera {
                 }
                 counter.closeJob = null;
             }
-            Lease lease = new Lease(counter);
-            return lease;
+            return new Lease(counter);
         }
     }
 
