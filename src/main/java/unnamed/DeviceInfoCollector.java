@@ -110,12 +110,12 @@ public abstract class DeviceInfoCollector {
                     cpuFeatures = CollectionUtils.sortedList(CollectionUtils.toSet(supported));
                 }
             }
-        } catch (Throwable th2) {
+        } catch (Throwable ignored) {
         }
         long availableBytes;
         try {
             availableBytes = new StatFs(ctx.getFilesDir().getPath()).getAvailableBytes();
-        } catch (Throwable th3) {
+        } catch (Throwable ignored) {
             availableBytes = 0;
         }
         String[] abis = Build.SUPPORTED_ABIS;
