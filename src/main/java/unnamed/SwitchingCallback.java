@@ -37,14 +37,14 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
         } else {
             outputFormat = InputFormat.DEFAULT;
         }
-        GlRenderer _this = gpu.renderer;
-        GlChecks.checkInitialized(_this.initialized, true);
-        GlChecks.checkGlThread(_this.glThread);
+        GlRenderer renderer = gpu.renderer;
+        GlChecks.checkInitialized(renderer.initialized, true);
+        GlChecks.checkGlThread(renderer.glThread);
         // The program is re-applied only when the format changes, so repeated transform updates
         // with the same format cost nothing.
-        if (_this.inputFormat != outputFormat) {
-            _this.inputFormat = outputFormat;
-            _this.applyProgram(_this.currentProgram);
+        if (renderer.inputFormat != outputFormat) {
+            renderer.inputFormat = outputFormat;
+            renderer.applyProgram(renderer.currentProgram);
         }
     }
 
