@@ -50,10 +50,10 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
 
     @Override
     public ListenableValue apply(Object ignored) {
-        var _this = (CaptureStage) primary;
+        var stage = (CaptureStage) primary;
         ArrayList imageSaveNodeList = (ArrayList) secondary;
 
-        var arg1 = (CaptureController) _this.controller;
+        var controller = (CaptureController) stage.controller;
         // Only the first config is read. An empty list throws IndexOutOfBoundsException here
         // instead of producing a failed future.
         Integer jpegQualityValue = (Integer) ((CaptureConfig) imageSaveNodeList.get(0)).options
@@ -64,7 +64,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                 .retrieveOption(CaptureConfig.OPTION_ROTATION_DEGREES, 0);
         Objects.requireNonNull(rotationDegreesValue);
         int rotationDegrees = rotationDegreesValue;
-        CompositeCallback node = ((CaptureSession) arg1.session).processingNode;
+        CompositeCallback node = ((CaptureSession) controller.session).processingNode;
         if (node == null) {
             // Report a failed result instead of throwing.
             return new ImmediateFuture(1, new Exception("Failed to take picture: pipeline is not ready."));
