@@ -51,16 +51,16 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     @Override
     public ListenableValue apply(Object ignored) {
         var stage = (CaptureStage) primary;
-        ArrayList imageSaveNodeList = (ArrayList) secondary;
+        ArrayList captureConfigs = (ArrayList) secondary;
 
         var controller = (CaptureController) stage.controller;
         // Only the first config is read. An empty list throws IndexOutOfBoundsException here
         // instead of producing a failed future.
-        Integer jpegQualityValue = (Integer) ((CaptureConfig) imageSaveNodeList.get(0)).options
+        Integer jpegQualityValue = (Integer) ((CaptureConfig) captureConfigs.get(0)).options
                 .retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, 100);
         Objects.requireNonNull(jpegQualityValue);
         int jpegQuality = jpegQualityValue;
-        Integer rotationDegreesValue = (Integer) ((CaptureConfig) imageSaveNodeList.get(0)).options
+        Integer rotationDegreesValue = (Integer) ((CaptureConfig) captureConfigs.get(0)).options
                 .retrieveOption(CaptureConfig.OPTION_ROTATION_DEGREES, 0);
         Objects.requireNonNull(rotationDegreesValue);
         int rotationDegrees = rotationDegreesValue;
