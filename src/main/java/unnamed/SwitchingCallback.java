@@ -112,12 +112,12 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
         }
     }
 
-    public void abortWith(CaptureError cancel) {
+    public void abortWith(CaptureError error) {
         var a = (StateFlag) primary;
         var b = (CaptureController) secondary;
 
         a.inProgress = false;
-        b.handleError(cancel);
+        b.handleError(error);
     }
 
     @Override
