@@ -84,12 +84,12 @@ public final class BridgeHandler implements CallHandler {
                     // All three fields must be strings; a missing or non-map argument answers
                     // false without starting anything.
                     if (to == null || subj == null || body == null) { r.success(false); return; }
-                    android.content.Intent le = new android.content.Intent("android.intent.action.SEND")
+                    android.content.Intent intent = new android.content.Intent("android.intent.action.SEND")
                             .putExtra("android.intent.extra.EMAIL", new String[]{to})
                             .putExtra("android.intent.extra.SUBJECT", subj)
                             .putExtra("android.intent.extra.TEXT", body);
-                    le.setSelector(new android.content.Intent("android.intent.action.SENDTO", android.net.Uri.parse("mailto:")));
-                    try { activity.startActivity(le); r.success(true); } catch (Throwable t) { r.success(false); }
+                    intent.setSelector(new android.content.Intent("android.intent.action.SENDTO", android.net.Uri.parse("mailto:")));
+                    try { activity.startActivity(intent); r.success(true); } catch (Throwable t) { r.success(false); }
                 } else if (m.equals("securitySettings")) {
                     try { activity.startActivity(new android.content.Intent("android.settings.SECURITY_SETTINGS")); r.success(true); } catch (Throwable t) { r.success(false); }
                 } else { r.success(false); }
