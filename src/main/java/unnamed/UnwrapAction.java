@@ -39,7 +39,7 @@ public final class UnwrapAction implements Action {
         return KeyResults.failure("the Keystore key is gone", 1);
       }
       Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-      cipher.init(2, key, new GCMParameterSpec(128, (byte[]) parts.second));
+      cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, (byte[]) parts.second));
       return callback.invoke(cipher.doFinal((byte[]) parts.third));
     } catch (Throwable e) {
       throw KeyResults.rethrow(e);
