@@ -8,7 +8,7 @@ public final class EnrollmentTracker {
   public final SharedPreferences prefs;
 
   public EnrollmentTracker(Context context) {
-    this.prefs = context.getSharedPreferences("evromex-device-key", 0);
+    this.prefs = context.getSharedPreferences("evromex-device-key", Context.MODE_PRIVATE);
   }
 
   public boolean enrolled(String alias, String flag) {
