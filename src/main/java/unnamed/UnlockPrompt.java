@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
@@ -40,7 +41,7 @@ public final class UnlockPrompt implements Runnable {
     Executor executor = activity.getMainExecutor();
     BiometricPrompt.Builder builder = new BiometricPrompt.Builder(activity).setTitle(title)
       .setAllowedAuthenticators(authenticators);
-    if ((authenticators & 32768) == 0) {
+    if ((authenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0) {
       // Without the device credential the platform needs a way out.
       builder.setNegativeButton("Cancel", executor,
         (dialog, which) -> done.invoke(KeyResults.failure("the unlock was cancelled", 2)));
