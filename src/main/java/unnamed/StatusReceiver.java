@@ -24,7 +24,7 @@ public final class StatusReceiver extends BroadcastReceiver {
         switch (status) {
             case PackageInstaller.STATUS_PENDING_USER_ACTION:
                 // Kept for openConfirmation; the status is pushed again so Dart can open it.
-                manager.confirmIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                manager.confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 UpdateManager.updatePhase(manager, operationId, "awaitingAndroidConsent", null, null, null, 60);
                 return;
             case PackageInstaller.STATUS_SUCCESS:
