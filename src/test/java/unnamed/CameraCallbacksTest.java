@@ -29,7 +29,7 @@ public class CameraCallbacksTest {
         }
     }
 
-    // SwitchingCallback (jobs 20, 21)
+    // SwitchingCallback
 
     @Test
     public void applySnapshotsFirstConfigAndFailsWhilePipelineNotReady() throws Exception {
@@ -118,7 +118,7 @@ public class CameraCallbacksTest {
         assertSame(c, ref.get());
     }
 
-    // CallbackDispatcher (jobs 20, 21, 23)
+    // CallbackDispatcher
 
     @Test
     public void onImageAvailableHandsImageOrReportsCode2() {

@@ -30,7 +30,7 @@ public class CameraPiecesTest {
         while (!queue.isEmpty()) queue.poll().run();
     }
 
-    // Job 17: ActiveCamera
+    // ActiveCamera
     @Test
     public void activeCameraLeasesSessionsAndClose() {
         ArrayDeque<Runnable> queue = new ArrayDeque<>();
@@ -67,7 +67,7 @@ public class CameraPiecesTest {
         assertEquals("ActiveCamera(cameraId=0)@" + Integer.toString(camera.hashCode(), 16), camera.toString());
     }
 
-    // Job 18: ConstrainedSessionFactory
+    // ConstrainedSessionFactory
     @Test
     public void createSessionMapsSurfacesOrReportsFailure() {
         Surface a = new Surface(new SurfaceTexture(1));
@@ -89,7 +89,7 @@ public class CameraPiecesTest {
         assertTrue(callback.failed);
     }
 
-    // Job 19: value holders
+    // value holders
     @Test
     public void valueHoldersEqualHashAndPrint() {
         SessionExecutor executor = new SessionExecutor(Runnable::run);
@@ -117,7 +117,7 @@ public class CameraPiecesTest {
         assertEquals("DeviceInfo(manufacturer=acme, model=x1)", info.toString());
     }
 
-    // Job 22: feature groups
+    // feature groups
     @Test
     public void featureGroupsConflictsResolutionAndUseCaseType() {
         CameraFeature hdr = new CameraFeature("hdr", FeatureType.DYNAMIC_RANGE);
@@ -149,7 +149,7 @@ public class CameraPiecesTest {
         assertEquals(UseCaseKind.UNDEFINED, MiscUtils.useCaseType(new CameraUseCase(null)));
     }
 
-    // Job 24: RetryPolicy and LatestValueDispatcher
+    // RetryPolicy and LatestValueDispatcher
     @Test
     public void retryRuleAndLatestValueDispatch() {
         assertThrows(IllegalStateException.class, () -> new RetryPolicy(true, 0L, true));
@@ -181,7 +181,7 @@ public class CameraPiecesTest {
         assertEquals(Arrays.asList(failure), errors);
     }
 
-    // Job 24: SessionEventForwarder and DispatchingConsumer kinds 1 to 4
+    // SessionEventForwarder and DispatchingConsumer kinds 1 to 4
     @Test
     public void relaysAndConsumerKinds() {
         List<Object> got = new ArrayList<>();
@@ -216,7 +216,7 @@ public class CameraPiecesTest {
         assertTrue(session.closed);
     }
 
-    // Job 24: camera2 calls, clocks, quirk kinds
+    // camera2 calls, clocks, quirk kinds
     @Test
     public void platformCallsClocksAndQuirks() {
         MultiResolutionStreamInfo info = PlatformApiHelper.newMultiResolutionStreamInfo(640, 480, "2");

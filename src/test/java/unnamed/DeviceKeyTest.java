@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-/** Jobs 11–16: the device-key channel of the started MainActivity over the Keystore stand-in. */
+/** The device-key channel of the started MainActivity over the Keystore stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceKeyTest {
     static final byte[] WORDS = "abandon ability able about above".getBytes();
@@ -112,7 +112,7 @@ public class DeviceKeyTest {
     }
 
     @Test
-    public void job11_v1WrapUnwrapAndDeleteOld() throws Exception {
+    public void v1WrapUnwrapAndDeleteOld() throws Exception {
         byte[] wrapped = data(prompted("wrap", WORDS, FINGER));
         assertArrayEquals(WORDS, data(prompted("unwrap", wrapped, PIN)));
         assertArrayEquals(new byte[]{0}, (byte[]) call("deleteOld", null));
@@ -120,7 +120,7 @@ public class DeviceKeyTest {
     }
 
     @Test
-    public void job12_v2WrapUnwrapWindowEnsureDeleteMigrate() throws Exception {
+    public void v2WrapUnwrapWindowEnsureDeleteMigrate() throws Exception {
         byte[] wrapped = data(prompted("wrap2", WORDS, PIN));
         assertArrayEquals(WORDS, data(call("unwrap2", args("wrapped", wrapped))));
         assertArrayEquals(WORDS, data(prompted("unwrap2", args("wrapped", wrapped, "askAlways", true), PIN)));
@@ -137,7 +137,7 @@ public class DeviceKeyTest {
     }
 
     @Test
-    public void job13_v3KeyOpensAndIsCheckedPrunedDeleted() throws Exception {
+    public void v3KeyOpensAndIsCheckedPrunedDeleted() throws Exception {
         byte[] wrapped = rekey3(900, true);
         assertEquals(3, wrapped[0]);
         assertArrayEquals(WORDS, data(call("unwrap3", args("wrapped", wrapped))));
@@ -159,7 +159,7 @@ public class DeviceKeyTest {
     }
 
     @Test
-    public void job13_newFingerprintEndsStrongOnlyKey() throws Exception {
+    public void newFingerprintEndsStrongOnlyKey() throws Exception {
         byte[] wrapped = rekey3(3600, true);
         // Still inside the finger's window: no prompt.
         byte[] pinKey = data(call("rekey3", args("plain", WORDS, "window", 3600, "only", false)));
@@ -170,14 +170,14 @@ public class DeviceKeyTest {
     }
 
     @Test
-    public void job14_journalWrapUnwrap() throws Exception {
+    public void journalWrapUnwrap() throws Exception {
         byte[] wrapped = data(call("journalWrap", WORDS));
         assertArrayEquals(WORDS, data(call("journalUnwrap", wrapped)));
         fails(call("journalUnwrap", new byte[12]), 1, "the wrapped journal key is too short");
     }
 
     @Test
-    public void job15_securityLevelAndKeyTerms() throws Exception {
+    public void securityLevelAndKeyTerms() throws Exception {
         assertEquals("unknown", call("securityLevel", null));
         byte[] wrapped = rekey3(14400, true);
         assertEquals("tee", call("securityLevel", wrapped));
@@ -187,7 +187,7 @@ public class DeviceKeyTest {
     }
 
     @Test
-    public void job16_proveEnrollsAfterProof() throws Exception {
+    public void proveEnrollsAfterProof() throws Exception {
         assertArrayEquals(new byte[]{0}, (byte[]) prompted("prove", args("only", false), PIN));
         DeviceKeyWrapper wrapper = new DeviceKeyWrapper(activity);
         assertTrue(wrapper.enrollmentTracker.enrolled(wrapper.enrollmentKeyName, wrapper.trackedKeyName));

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8–10: the update channel of the started MainActivity against the update-site stand-in. */
+/** The update channel of the started MainActivity against the update-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     static final String NOTHING = "The update could not be checked. Nothing was installed.";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.MessengerDelegate;
 
-/** Jobs 1–7: the started MainActivity's channels, called as Dart would. */
+/** The started MainActivity's channels, called as Dart would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
