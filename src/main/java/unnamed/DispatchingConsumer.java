@@ -16,24 +16,24 @@ public final class DispatchingConsumer implements Receiver {
     }
 
     @Override
-    public final void accept(Object c) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                ((LayoutHost) this.target).setWindowInfoListenerDisplayFeatures((LayoutInfo) c);
+                ((LayoutHost) this.target).setWindowInfoListenerDisplayFeatures((LayoutInfo) value);
                 return;
             case 1: {
                 RelayHolder holder = (RelayHolder) this.target;
-                RelayEvent event = (RelayEvent) c;
+                RelayEvent event = (RelayEvent) value;
                 // Posts an action of kind 3 for the holder carrying the event.
                 holder.relay.sink.post(new PostedAction(holder, 3, event));
                 return;
             }
             case 2:
-                ((CaptureScreen) this.target).capturedUri = (Uri) c;
+                ((CaptureScreen) this.target).capturedUri = (Uri) value;
                 return;
             case 3: {
                 Map map = (Map) this.target;
-                MicrophoneStats microphoneStats = (MicrophoneStats) c;
+                MicrophoneStats microphoneStats = (MicrophoneStats) value;
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     // Each source gets the value minus its offset, negated if inverted, then
                     // normalized. Example: value 90, offset 30, inverted gives -60 before
@@ -50,7 +50,7 @@ public final class DispatchingConsumer implements Receiver {
             }
             case 4: {
                 EncoderSession session = (EncoderSession) this.target;
-                AppLog.debug("VideoEncoderSession", "Surface can be closed: " + ((SurfaceRequestResult) c).surface);
+                AppLog.debug("VideoEncoderSession", "Surface can be closed: " + ((SurfaceRequestResult) value).surface);
                 // Clears the pending surface and completes the release with its stored result
                 // before closing.
                 session.pendingSurface = null;
@@ -59,7 +59,7 @@ public final class DispatchingConsumer implements Receiver {
                 return;
             }
             default:
-                ((LayoutTracker) this.target).onLayoutChanged((LayoutInfo) c);
+                ((LayoutTracker) this.target).onLayoutChanged((LayoutInfo) value);
                 return;
         }
     }
