@@ -16,8 +16,8 @@ public final class ResumeStateWithLabel extends SuspendFrame {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit while keeping the lower label bits intact.
         this.label |= Integer.MIN_VALUE;
         return SourcesTableEntry.awaitCompletion(null, null, false, this);
