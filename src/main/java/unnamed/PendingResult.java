@@ -6,5 +6,5 @@ public final class PendingResult {
      */
     public boolean done = false;
     public final SwitchingCallback delegate;
-    public PendingResult(SwitchingCallback d) { delegate = d; }
+    public PendingResult(SwitchingCallback delegate) { this.delegate = delegate; }
 }
