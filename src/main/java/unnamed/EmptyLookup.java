@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class EmptyLookup implements EntryLookup {
     @Override
-    public final LookupEntry findEntry(int i) {
+    public final LookupEntry findEntry(int key) {
         return null;
     }
 
     @Override
-    public final boolean containsKey(int i) {
+    public final boolean containsKey(int key) {
         return false;
     }
 }
