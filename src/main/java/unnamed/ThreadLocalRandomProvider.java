@@ -8,9 +8,9 @@ public final class ThreadLocalRandomProvider extends PlatformRandom {
 
     @Override
     public final Random currentRandom() {
-        Object obj = this.randomHolder.get();
+        Object random = this.randomHolder.get();
         // Throws NullPointerException before the cast if the holder yields null.
-        obj.getClass();
-        return (Random) obj;
+        random.getClass();
+        return (Random) random;
     }
 }
