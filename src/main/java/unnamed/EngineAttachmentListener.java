@@ -4,7 +4,7 @@ package unnamed;
  * Receives the binding when the plugin is attached to or detached from an engine.
  */
 public interface EngineAttachmentListener {
-    void onAttachedToEngine(PluginBinding engine);
+    void onAttachedToEngine(PluginBinding binding);
 
-    void onDetachedFromEngine(PluginBinding engine);
+    void onDetachedFromEngine(PluginBinding binding);
 }
