@@ -9,8 +9,7 @@ public final class SessionEventForwarder implements SessionEventListener {
 
     @Override
     public final void onEvent(SessionEvent event) {
-        EventRelay relay = this.relay;
         // Each event is wrapped in an action of kind 0 and posted to the relay sink.
-        relay.sink.post(new PostedAction(this, 0, event));
+        this.relay.sink.post(new PostedAction(this, 0, event));
     }
 }
