@@ -38,7 +38,6 @@ public final class StreamSpecQueryResult {
 
     @Override
     public final String toString() {
-        String maxFrameRateStr = String.valueOf(this.maxSupportedFrameRate);
-        return "StreamSpecQueryResult(streamSpecs=" + this.streamSpecs + ", maxSupportedFrameRate=" + maxFrameRateStr + ")";
+        return "StreamSpecQueryResult(streamSpecs=" + this.streamSpecs + ", maxSupportedFrameRate=" + this.maxSupportedFrameRate + ")";
     }
 }
