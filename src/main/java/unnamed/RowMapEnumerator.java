@@ -16,15 +16,11 @@ public final class RowMapEnumerator implements Enumeration<Object> {
     public final boolean hasMoreElements() {
         switch (kind){
             case 0: {
-                int i = this.index;
-                TagInfo[] pointerTags = TagTables.POINTER_TAGS;
                 // Both kinds yield exactly four elements, for indices 0 to 3.
-                return i < 4;
+                return this.index < 4;
             }
             default: {
-                int i = this.index;
-                TagInfo[] pointerTags = TagTables.POINTER_TAGS;
-                return i < 4;
+                return this.index < 4;
             }
         }
     }
