@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
@@ -63,7 +64,7 @@ public final class MiscUtils implements MicroClock, ElapsedClock {
 
     public static Font pickBestFont(FontFamily fontFamily, int styleFlags) {
         // Bit 0 requests bold (700, else 400) and bit 1 requests italic slant.
-        FontStyle style = new FontStyle((styleFlags & 0x1) != 0x0 ? 700 : 400, (styleFlags & 0x2) != 0x0 ? 1 : 0);
+        FontStyle style = new FontStyle((styleFlags & Typeface.BOLD) != 0x0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL, (styleFlags & Typeface.ITALIC) != 0x0 ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT);
         // The family must hold at least one font; ties keep the earlier font because only a
         // strictly smaller distance replaces it.
         Font font = fontFamily.getFont(0);
