@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
@@ -16,8 +17,8 @@ public final class MenuItemClickListener implements View.OnClickListener {
         Context context = host.toolbar.getContext();
         CharSequence title = host.title;
         ToolbarMenuItem item = new ToolbarMenuItem();
-        item.numericModifiers = 4096;
-        item.alphabeticModifiers = 4096;
+        item.numericModifiers = KeyEvent.META_CTRL_ON;
+        item.alphabeticModifiers = KeyEvent.META_CTRL_ON;
         item.iconTintList = null;
         item.iconTintMode = null;
         item.hasIconTint = false;
