@@ -64,7 +64,7 @@ public final class DeviceKeyWrapper {
   public DeviceKeyWrapper(Context context) {
     super();
     this.context = context;
-    this.prefs = context.getSharedPreferences("evromex-device-key", 0);
+    this.prefs = context.getSharedPreferences("evromex-device-key", Context.MODE_PRIVATE);
     this.enrollmentKeyName = "evromex-app-unlock-enrollment-v1";
     this.trackedKeyName = "app-unlock-enrollment-tracked-v1";
     this.enrollmentTracker = new EnrollmentTracker(context);
