@@ -73,12 +73,12 @@ public final class DeviceKeyWrapper {
   public static final Cipher createSigningCipher(KeyOperation authentication, DeviceKeyWrapper store)
     throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
     UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
-    // The v1 key is looked up only after perform() returns. Mode 1 is Cipher.ENCRYPT_MODE.
+    // The v1 key is looked up only after perform() returns.
     authentication.perform();
     SecretKey key = (SecretKey) openKeyStore().getKey("evromex-wallet5-signing-key-v1", null);
     if (key != null) {
       Cipher signing = Cipher.getInstance("AES/GCM/NoPadding");
-      signing.init(1, key);
+      signing.init(Cipher.ENCRYPT_MODE, key);
       return signing;
     }
     Failures.error("the new key is missing");
@@ -133,7 +133,7 @@ public final class DeviceKeyWrapper {
       try {
         // Only init runs, so nothing is encrypted. On a key invalidated by a new enrollment, init
         // throws KeyPermanentlyInvalidatedException; other exceptions reach the caller.
-        Cipher.getInstance("AES/GCM/NoPadding").init(1, key);
+        Cipher.getInstance("AES/GCM/NoPadding").init(Cipher.ENCRYPT_MODE, key);
         return true;
       } catch (KeyPermanentlyInvalidatedException e) {
         return false;
@@ -164,9 +164,9 @@ public final class DeviceKeyWrapper {
         return KeyResults.failure("the Keystore key is gone", 1);
       }
       try {
-        // Mode 2 is Cipher.DECRYPT_MODE. An init with the stored IV checks the key without
+        // An init with the stored IV checks the key without
         // decrypting anything, so it needs no unlock.
-        Cipher.getInstance("AES/GCM/NoPadding").init(2, key, new GCMParameterSpec(128, (byte[]) parts.second));
+        Cipher.getInstance("AES/GCM/NoPadding").init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, (byte[]) parts.second));
       } catch (UserNotAuthenticatedException e) {
         // The key is usable, it only still needs an unlock
       }
@@ -192,7 +192,7 @@ public final class DeviceKeyWrapper {
       return KeyResults.failure("the Keystore key is gone", 1);
     }
     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-    cipher.init(2, key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(wrapped, 0, 12)));
+    cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(wrapped, 0, 12)));
     // Results start with a status byte. 0 means success and the plain bytes follow; failures carry
     // code 1, 2 or 3.
     byte[] status = {0};
@@ -220,7 +220,7 @@ public final class DeviceKeyWrapper {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // No IV is passed; AndroidKeyStore picks a random 12-byte one on encrypt, which is read
         // back with getIV().
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         // For 32 bytes of data the output is 1 + 12 + 48 = 61 bytes: status 0, the IV, then the
         // ciphertext with its tag.
         byte[] status = {0};
@@ -345,7 +345,7 @@ public final class DeviceKeyWrapper {
       SecretKey key = (SecretKey) openKeyStore().getKey(alias, null);
       if (key != null) {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] iv = cipher.getIV();
         byte[] sealed = cipher.doFinal(plain);
         // The length byte holds 1 to 255. A longer alias does not round-trip, and the read-back
@@ -358,7 +358,7 @@ public final class DeviceKeyWrapper {
         Tuple parts = parseWrappedKey(wrapped);
         if (parts != null) {
           Cipher check = Cipher.getInstance("AES/GCM/NoPadding");
-          check.init(2, key, new GCMParameterSpec(128, (byte[]) parts.second));
+          check.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, (byte[]) parts.second));
           byte[] readBack = check.doFinal((byte[]) parts.third);
           boolean equals = Arrays.equals(readBack, plain);
           // The decrypted copy is wiped whether or not it matched.
@@ -497,7 +497,7 @@ public final class DeviceKeyWrapper {
         return KeyResults.failure("the Keystore key is gone", 1);
       }
       Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-      cipher.init(2, key, new GCMParameterSpec(128, (byte[]) parts.second));
+      cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, (byte[]) parts.second));
       byte[] status = {0};
       byte[] plain = cipher.doFinal((byte[]) parts.third);
       return ArrayUtils.concat(status, plain);
@@ -860,7 +860,7 @@ public final class DeviceKeyWrapper {
     // being shown.
     try {
       cipher = Cipher.getInstance("AES/GCM/NoPadding");
-      cipher.init(2, key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(v1Wrapped, 0, 12)));
+      cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(v1Wrapped, 0, 12)));
     } catch (KeyPermanentlyInvalidatedException e) {
       callback.invoke(KeyResults.failure(
         "the phone's lock was removed or reset", 1));
