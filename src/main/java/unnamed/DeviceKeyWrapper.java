@@ -8,6 +8,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.UserNotAuthenticatedException;
 import android.util.Log;
@@ -239,14 +240,14 @@ public final class DeviceKeyWrapper {
   /** Creates the canary key that a new biometric enrollment invalidates. */
   public static void createCanaryKey(String alias) throws InvalidAlgorithmParameterException,
     NoSuchAlgorithmException, NoSuchProviderException {
-    // Purpose 3 is encrypt | decrypt. Parameters (0, 2) require a strong biometric for every use,
+    // Purpose 3 is encrypt | decrypt. These parameters require a strong biometric for every use,
     // with no validity window.
     KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(canaryAlias(alias), 3)
       .setBlockModes("GCM")
       .setEncryptionPaddings("NoPadding")
       .setKeySize(128)
       .setUserAuthenticationRequired(true)
-      .setUserAuthenticationParameters(0, 2)
+      .setUserAuthenticationParameters(0, KeyProperties.AUTH_BIOMETRIC_STRONG)
       .setInvalidatedByBiometricEnrollment(true);
     KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
     generator.init(builder.build());
@@ -462,7 +463,7 @@ public final class DeviceKeyWrapper {
       : keyInfo.getUserAuthenticationValidityDurationSeconds());
     // Type 2 is AUTH_BIOMETRIC_STRONG alone. A key that also accepts the device credential (type
     // 3) reports false.
-    boolean biometricOnly = keyInfo.isUserAuthenticationRequired() && keyInfo.getUserAuthenticationType() == 2;
+    boolean biometricOnly = keyInfo.isUserAuthenticationRequired() && keyInfo.getUserAuthenticationType() == KeyProperties.AUTH_BIOMETRIC_STRONG;
     KeyValue[] entries = new KeyValue[2];
     entries[0] = new KeyValue("window", Integer.valueOf(timeout));
     entries[1] = new KeyValue("only", Boolean.valueOf(biometricOnly));
