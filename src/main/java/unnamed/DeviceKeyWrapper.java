@@ -427,7 +427,7 @@ public final class DeviceKeyWrapper {
       KeyInfo info = (KeyInfo) keySpec;
       // From API 31, getSecurityLevel gives 0 for software, 1 for the TEE and 2 for StrongBox. Any
       // other value returns "unknown".
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         int level = info.getSecurityLevel();
         if (level != 0) {
           if (level == 1) {
