@@ -429,11 +429,11 @@ public final class DeviceKeyWrapper {
       // other value returns "unknown".
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         int level = info.getSecurityLevel();
-        if (level != 0) {
-          if (level == 1) {
+        if (level != KeyProperties.SECURITY_LEVEL_SOFTWARE) {
+          if (level == KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT) {
             return "tee";
           }
-          if (level == 2) {
+          if (level == KeyProperties.SECURITY_LEVEL_STRONGBOX) {
             return "strongbox";
           }
           return "unknown";
