@@ -691,13 +691,13 @@ public final class DeviceKeyWrapper {
     int status;
     if (manager == null) {
       Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
-      status = 1;
+      status = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
     } else {
-      // 15 is BIOMETRIC_STRONG, and status 0 means a strong biometric is enrolled and usable. A
+      // BIOMETRIC_SUCCESS means a strong biometric is enrolled and usable. A
       // null manager counts as unavailable (status 1).
-      status = BiometricQueries.canAuthenticate(manager, 15);
+      status = BiometricQueries.canAuthenticate(manager, BiometricManager.Authenticators.BIOMETRIC_STRONG);
     }
-    Object isBiometricAvailable = (status == 0);
+    Object isBiometricAvailable = (status == BiometricManager.BIOMETRIC_SUCCESS);
 
     return MapUtils.mapOf(new KeyValue[]{new KeyValue("present", exists),
       new KeyValue("window", expirationTimeout),
@@ -724,11 +724,11 @@ public final class DeviceKeyWrapper {
       int status;
       if (manager == null) {
         Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
-        status = 1;
+        status = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
       } else {
-        status = BiometricQueries.canAuthenticate(manager, 15);
+        status = BiometricQueries.canAuthenticate(manager, BiometricManager.Authenticators.BIOMETRIC_STRONG);
       }
-      boolean biometricAllWeakAvailable = (status == 0);
+      boolean biometricAllWeakAvailable = (status == BiometricManager.BIOMETRIC_SUCCESS);
 
       EnrollmentFlow.start(userAuthOnly, biometricAllWeakAvailable,
         new BoundReference(0, this, DeviceKeyWrapper.class,
@@ -774,11 +774,11 @@ public final class DeviceKeyWrapper {
       int status;
       if (manager == null) {
         Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
-        status = 1;
+        status = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
       } else {
-        status = BiometricQueries.canAuthenticate(manager, 15);
+        status = BiometricQueries.canAuthenticate(manager, BiometricManager.Authenticators.BIOMETRIC_STRONG);
       }
-      if (status != 0) {
+      if (status != BiometricManager.BIOMETRIC_SUCCESS) {
         callback.invoke(KeyResults.failure(
           "No fingerprint or face is set up on this phone.", 2));
         return;
