@@ -71,11 +71,11 @@ public final class DeviceKeyWrapper {
     this.enrollmentTracker = new EnrollmentTracker(context);
   }
 
-  public static final Cipher createSigningCipher(KeyOperation authentication, DeviceKeyWrapper store)
+  public static final Cipher createSigningCipher(KeyOperation operation, DeviceKeyWrapper store)
     throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
     UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
     // The v1 key is looked up only after perform() returns.
-    authentication.perform();
+    operation.perform();
     SecretKey key = (SecretKey) openKeyStore().getKey("evromex-wallet5-signing-key-v1", null);
     if (key != null) {
       Cipher signing = Cipher.getInstance("AES/GCM/NoPadding");
@@ -87,20 +87,20 @@ public final class DeviceKeyWrapper {
   }
 
   /** Rethrows the error unless it can be retried once without StrongBox. */
-  public static final void handleStrongBoxFailure(Flag preference, DeviceKeyWrapper store, KeyOperation authentication,
+  public static final void handleStrongBoxFailure(Flag strongBox, DeviceKeyWrapper store, KeyOperation operation,
                                                   Throwable error) {
     try {
       // JournalException is always rethrown, and so is a failure from a run that did not use
       // StrongBox. The flag turns false before the retry, so a second failure is rethrown, not
       // retried.
-      if (!preference.value || error instanceof JournalException) {
+      if (!strongBox.value || error instanceof JournalException) {
         throw error;
       }
-      preference.value = false;
+      strongBox.value = false;
       // The stored flag makes isStrongBoxAvailable false for every later operation, not just this
       // one.
       store.prefs.edit().putBoolean("strongbox-failed", true).apply();
-      authentication.perform();
+      operation.perform();
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
