@@ -106,18 +106,18 @@ public final class DeviceKeyWrapper {
     }
   }
 
-  public static final void deliverResultOnce(Flag preference, Callback callback, Outcome array) {
+  public static final void deliverResultOnce(Flag delivered, Callback callback, Outcome outcome) {
     // The flag turns any later call into a no-op, so the callback sees at most one result even if
     // several paths finish.
-    if (!preference.value) {
-      preference.value = true;
-      callback.invoke(array);
+    if (!delivered.value) {
+      delivered.value = true;
+      callback.invoke(outcome);
     }
   }
 
-  public static final void deliverFlagOnce(Flag preference, Callback callback, boolean val) {
-    if (!preference.value) {
-      preference.value = true;
+  public static final void deliverFlagOnce(Flag delivered, Callback callback, boolean val) {
+    if (!delivered.value) {
+      delivered.value = true;
       callback.invoke(val);
     }
   }
