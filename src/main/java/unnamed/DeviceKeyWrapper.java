@@ -668,21 +668,21 @@ public final class DeviceKeyWrapper {
     if (alias == null) {
       alias = "evromex-wallet5-signing-key-v2";
     }
-    Map<String, Object> keySpecification;
+    Map<String, Object> policy;
     try {
-      keySpecification = (readAuthPolicy(alias));
+      policy = (readAuthPolicy(alias));
     } catch (Throwable error) {
-      keySpecification = null;
+      policy = null;
     }
-    Object exists = (keySpecification != null);
-    Object expirationTimeout = (keySpecification != null ? keySpecification.get("window") : null);
+    Object exists = (policy != null);
+    Object expirationTimeout = (policy != null ? policy.get("window") : null);
     // A missing key reports present false, window 900 and only false.
     if (expirationTimeout == null) {
       expirationTimeout = (900);
     }
-    Object authenticationTimeout = (keySpecification != null ? keySpecification.get("only") : null);
-    if (authenticationTimeout == null) {
-      authenticationTimeout = (Boolean.FALSE);
+    Object biometricOnly = (policy != null ? policy.get("only") : null);
+    if (biometricOnly == null) {
+      biometricOnly = (Boolean.FALSE);
     }
 
     boolean isLockedWithPassword = this.isScreenLockSet();
@@ -701,7 +701,7 @@ public final class DeviceKeyWrapper {
 
     return MapUtils.mapOf(new KeyValue[]{new KeyValue("present", exists),
       new KeyValue("window", expirationTimeout),
-      new KeyValue("only", authenticationTimeout),
+      new KeyValue("only", biometricOnly),
       new KeyValue("screenLock", isLockedWithPassword),
       new KeyValue("biometric", isBiometricAvailable)});
   }
