@@ -906,19 +906,19 @@ public final class DeviceKeyWrapper {
     }
 
     String alias;
-    Map keySpecification;
+    Map policy;
     try {
       alias = (String) parts.first;
-      keySpecification = readAuthPolicy(alias);
+      policy = readAuthPolicy(alias);
     } catch (Throwable error) {
       result.invoke(KeyResults.fromError(error));
       return;
     }
-    if (keySpecification == null) {
+    if (policy == null) {
       result.invoke(KeyResults.failure("the Keystore key is gone", 1));
       return;
     }
-    boolean requireFreshBiometric = MiscUtils.areEqual(keySpecification.get("only"), Boolean.TRUE);
+    boolean requireFreshBiometric = MiscUtils.areEqual(policy.get("only"), Boolean.TRUE);
     // The canary is checked before prompting, so an invalidated key is deleted without asking the
     // user to unlock.
     if (requireFreshBiometric) {
