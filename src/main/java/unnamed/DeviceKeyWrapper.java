@@ -937,15 +937,15 @@ public final class DeviceKeyWrapper {
       }
     }
 
-    UnwrapAction signature = new UnwrapAction(this, parts, callback);
+    UnwrapAction unwrap = new UnwrapAction(this, parts, callback);
     // A biometric-only key forces 15 even when the caller allowed the PIN, because such a key
     // accepts only a strong biometric unlock.
     int authenticators = !requireFreshBiometric && !biometricOnly ? 32783 : 15;
     if (promptFirst) {
       activity.runOnUiThread(new UnlockPrompt(activity, instruction, authenticators,
-        new UnlockRetry(result, signature, this, activity, instruction, authenticators, 0)));
+        new UnlockRetry(result, unwrap, this, activity, instruction, authenticators, 0)));
     } else {
-      runWithUnlockPrompt(result, signature, this, activity, instruction,
+      runWithUnlockPrompt(result, unwrap, this, activity, instruction,
         authenticators, true);
     }
   }
