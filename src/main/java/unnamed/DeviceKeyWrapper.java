@@ -728,9 +728,9 @@ public final class DeviceKeyWrapper {
       } else {
         status = BiometricQueries.canAuthenticate(manager, BiometricManager.Authenticators.BIOMETRIC_STRONG);
       }
-      boolean biometricAllWeakAvailable = (status == BiometricManager.BIOMETRIC_SUCCESS);
+      boolean strongBiometricAvailable = (status == BiometricManager.BIOMETRIC_SUCCESS);
 
-      EnrollmentFlow.start(userAuthOnly, biometricAllWeakAvailable,
+      EnrollmentFlow.start(userAuthOnly, strongBiometricAvailable,
         new BoundReference(0, this, DeviceKeyWrapper.class,
           "appEnrollment",
           "appEnrollment()Lio/evromex/device_key/EnrollmentState;",
