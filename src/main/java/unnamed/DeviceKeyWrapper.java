@@ -517,7 +517,7 @@ public final class DeviceKeyWrapper {
   /** Runs the action and, if the key still needs an unlock, asks for it and tries again. */
   public static final void runWithUnlockPrompt(Callback callback,
                                                Action action,
-                                               DeviceKeyWrapper key,
+                                               DeviceKeyWrapper wrapper,
                                                HostActivity activity,
                                                String prompt,
                                                int authenticators,
@@ -539,7 +539,7 @@ public final class DeviceKeyWrapper {
       // Only this exception leads to a prompt, which must run on the UI thread. Without
       // promptOnFailure, the caller gets the error instead.
       if (promptOnFailure) {
-        UnlockRetry saved = new UnlockRetry(callback, action, key, activity, prompt, authenticators, 1);
+        UnlockRetry saved = new UnlockRetry(callback, action, wrapper, activity, prompt, authenticators, 1);
         activity.runOnUiThread(new UnlockPrompt(activity, prompt, authenticators, saved));
       } else {
         callback.invoke(KeyResults.fromError(userNotAuthenticatedException));
