@@ -548,8 +548,8 @@ public final class DeviceKeyWrapper {
       callback.invoke(KeyResults.failure("the phone's lock was removed or reset", 1));
     } catch (AEADBadTagException aEADBadTagException) {
       callback.invoke(KeyResults.failure("the device key no longer matches", 1));
-    } catch (Throwable error2) {
-      callback.invoke(KeyResults.fromError(error2));
+    } catch (Throwable error) {
+      callback.invoke(KeyResults.fromError(error));
     }
   }
 
