@@ -27,7 +27,6 @@ import java.security.spec.KeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -314,10 +313,9 @@ public final class DeviceKeyWrapper {
           if (!store.containsAlias(kept)) {
             return KeyResults.failure("the kept key is missing; all keys were retained", 2);
           }
-          Enumeration<String> enumeration = store.aliases();
           // The aliases are copied into a list first, so deleting entries does not disturb the
           // enumeration.
-          ArrayList<String> aliases = Collections.list(enumeration);
+          ArrayList<String> aliases = Collections.list(store.aliases());
           int size = aliases.size();
           int index = 0;
           while (index < size) {
