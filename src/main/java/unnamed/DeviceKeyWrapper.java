@@ -844,8 +844,7 @@ public final class DeviceKeyWrapper {
     }
     SecretKey key;
     try {
-      KeyStore store = openKeyStore();
-      key = (SecretKey) store.getKey("evromex-wallet5-signing-key-v1", null);
+      key = (SecretKey) openKeyStore().getKey("evromex-wallet5-signing-key-v1", null);
     } catch (Throwable error) {
       callback.invoke(KeyResults.fromError(error));
       return;
