@@ -315,7 +315,7 @@ public final class TaggedDelegate
                              final MessageReply reply) {
     final AccessibilityMessageChannel channel =
         (AccessibilityMessageChannel)this.target;
-    if (((io.flutter.view.a)channel.handler) == null) {
+    if (channel.handler == null) {
       reply.reply(null);
       return;
     }
@@ -328,7 +328,7 @@ public final class TaggedDelegate
       case "tap" : {
         final Integer n = (Integer)hashMap.get("nodeId");
         if (n != null) {
-          ((io.flutter.view.a)channel.handler)
+          channel.handler
               .a.g(n, 1);
         }
         break;
@@ -337,7 +337,7 @@ public final class TaggedDelegate
         final Integer n2 =
             (Integer)hashMap.get("nodeId");
         if (n2 != null) {
-          ((io.flutter.view.a)channel.handler)
+          channel.handler
               .a.g(n2, 8);
         }
         break;
@@ -347,7 +347,7 @@ public final class TaggedDelegate
             (String)hashMap2.get("message");
         if (s2 != null) {
           final io.flutter.view.a handler =
-              (io.flutter.view.a)channel.handler;
+              channel.handler;
           // From API 36 the announcement still goes out, but a deprecation warning is logged
           // first.
           if (Build.VERSION.SDK_INT >= 36) {
@@ -360,7 +360,7 @@ public final class TaggedDelegate
       }
       case "tooltip" : {
         if ((String)hashMap2.get("message") != null) {
-          ((io.flutter.view.a)channel.handler)
+          channel.handler
               .getClass();
         }
         break;
@@ -369,7 +369,7 @@ public final class TaggedDelegate
         final Integer n3 =
             (Integer)hashMap.get("nodeId");
         if (n3 != null) {
-          ((io.flutter.view.a)channel.handler)
+          channel.handler
               .a.g(n3, 2);
         }
         break;
