@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.AEADBadTagException;
@@ -402,11 +401,11 @@ public final class TaggedDelegate
     // verification.
     if (i >= list.size()) {
       final LinkedHashSet features = SetHelpers.plus(
-          (Set)request.features, list2);
+          request.features, list2);
       CameraLog.debug(
           "DefaultFeatureGroupResolver",
           "getFeatureListResolvedByPriority: features = " +
-              features + ", useCases = " + (List)request.useCases);
+              features + ", useCases = " + request.useCases);
       final ArrayList types = new ArrayList(
           CollectionHelpers.collectionSizeOrDefault(features, 10));
       final Iterator iterator = features.iterator();
@@ -457,7 +456,7 @@ public final class TaggedDelegate
                                          .resolveFeatureGroup(
                                              request,
                                              list, n3,
-                                             (List)ListUtils.plus(
+                                             ListUtils.plus(
                                                  list2,
                                                  list.get(i)));
     if (resolveFeatureGroup2 instanceof Resolved) {
