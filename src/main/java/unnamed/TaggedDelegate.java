@@ -197,9 +197,8 @@ public final class TaggedDelegate
     final KeyInfo keyInfo = (KeyInfo)keySpec;
     // From API 31, security levels 1 and 2 (KeyProperties TRUSTED_ENVIRONMENT and STRONGBOX) count
     // as hardware-backed. Older releases use isInsideSecureHardware instead.
-    final boolean b = Build.VERSION.SDK_INT >= 31;
     boolean insideSecureHardware;
-    if (b) {
+    if (Build.VERSION.SDK_INT >= 31) {
       if (keyInfo.getSecurityLevel() != 1 &&
           keyInfo.getSecurityLevel() != 2) {
         insideSecureHardware = false;
