@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.util.CloseGuard;
 import android.util.Log;
@@ -198,9 +199,9 @@ public final class TaggedDelegate
     // From API 31, security levels 1 and 2 (KeyProperties TRUSTED_ENVIRONMENT and STRONGBOX) count
     // as hardware-backed. Older releases use isInsideSecureHardware instead.
     boolean insideSecureHardware;
-    if (Build.VERSION.SDK_INT >= 31) {
-      if (keyInfo.getSecurityLevel() != 1 &&
-          keyInfo.getSecurityLevel() != 2) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+      if (keyInfo.getSecurityLevel() != KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT &&
+          keyInfo.getSecurityLevel() != KeyProperties.SECURITY_LEVEL_STRONGBOX) {
         insideSecureHardware = false;
       } else {
         insideSecureHardware = true;
