@@ -263,7 +263,7 @@ public final class TaggedDelegate
       final Cipher instance2 =
           Cipher.getInstance("AES/GCM/NoPadding");
       // The first 12 bytes carry the GCM nonce.
-      instance2.init(2, secretKey,
+      instance2.init(Cipher.DECRYPT_MODE, secretKey,
                      new GCMParameterSpec(128,
                          ArrayUtils.copyOfRange(data, 0, 12)));
       // This leading 0 byte marks success. Error results are built by KeyResults.failure
@@ -705,9 +705,9 @@ public final class TaggedDelegate
     try {
       final Cipher instance =
           Cipher.getInstance("AES/GCM/NoPadding");
-      // Mode 1 is Cipher.ENCRYPT_MODE. No IV is passed, so the cipher picks a fresh one for each
+      // No IV is passed, so the cipher picks a fresh one for each
       // call, and it must travel with the output.
-      instance.init(1, this
+      instance.init(Cipher.ENCRYPT_MODE, this
                             .getOrCreateJournalKey());
       final byte[] array = {0};
       final byte[] iv = instance.getIV();
