@@ -443,7 +443,7 @@ public final class TaggedDelegate
       try {
         FeatureSupport.verify(cameraInfo, request, featureSet);
       } catch (final IllegalArgumentException | CameraQueryException e) {
-        if (CameraLog.isLoggable("CameraInfoInternal", 3)) {
+        if (CameraLog.isLoggable("CameraInfoInternal", Log.DEBUG)) {
           Log.d("CameraInfoInternal",
                 "CameraInfoInternal.isResolvedFeatureGroupSupported failed", e);
         }
