@@ -79,15 +79,15 @@ public final class TaggedDelegate
   /**
    * Leaves target null, so it can be filled once through setDelegateOnce.
    */
-  public TaggedDelegate(final int n,
+  public TaggedDelegate(final int kind,
                         final boolean b) {
-    this.kind = n;
+    this.kind = kind;
   }
 
-  public TaggedDelegate(final int n,
-                        final Object o) {
-    this.kind = n;
-    this.target = o;
+  public TaggedDelegate(final int kind,
+                        final Object target) {
+    this.kind = kind;
+    this.target = target;
   }
 
   public TaggedDelegate(final Context context) {
