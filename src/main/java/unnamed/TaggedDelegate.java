@@ -285,7 +285,7 @@ public final class TaggedDelegate
 
   @Override
   public void
-  onItemVisibilityChanged(final MenuModel menu, final boolean b) {
+  onItemVisibilityChanged(final MenuModel menu, final boolean allMenusAreClosing) {
     // For a submenu the whole menu tree is closed before the callback is notified.
     if (menu instanceof SubMenuModel) {
       ((SubMenuModel)menu).parentMenu.rootMenu().close(false);
@@ -293,15 +293,15 @@ public final class TaggedDelegate
     final MenuCallback callback =
         ((MenuPresenterState)this.target).callback;
     if (callback != null) {
-      callback.onItemVisibilityChanged(menu, b);
+      callback.onItemVisibilityChanged(menu, allMenusAreClosing);
     }
   }
 
   @Override
   public void
-  forwardChannelMessage(final String s,
+  forwardChannelMessage(final String channel,
                         final MessageHandler handler) {
-    ((MessengerDelegate)this.target).setMessageHandler(s, handler);
+    ((MessengerDelegate)this.target).setMessageHandler(channel, handler);
   }
 
   /**
@@ -381,10 +381,10 @@ public final class TaggedDelegate
 
   @Override
   public void
-  forwardBinaryMessage(final String s,
+  forwardBinaryMessage(final String channel,
                        final ByteBuffer byteBuffer,
                        final ReplyHandler callback) {
-    ((MessengerDelegate)this.target).send(s, byteBuffer, callback);
+    ((MessengerDelegate)this.target).send(channel, byteBuffer, callback);
   }
 
   /**
