@@ -310,7 +310,7 @@ public final class TaggedDelegate
    */
   @Override
   public void
-  handleAccessibilityMessage(final Object o,
+  handleAccessibilityMessage(final Object message,
                              final MessageReply reply) {
     final AccessibilityMessageChannel channel =
         (AccessibilityMessageChannel)this.target;
@@ -318,12 +318,12 @@ public final class TaggedDelegate
       reply.reply(null);
       return;
     }
-    final HashMap hashMap = (HashMap)o;
-    final String s = (String)hashMap.get("type");
-    final HashMap hashMap2 =
+    final HashMap hashMap = (HashMap)message;
+    final String type = (String)hashMap.get("type");
+    final HashMap data =
         (HashMap)hashMap.get("data");
-    s.getClass();
-    switch (s) {
+    type.getClass();
+    switch (type) {
       case "tap" : {
         final Integer n = (Integer)hashMap.get("nodeId");
         if (n != null) {
@@ -343,7 +343,7 @@ public final class TaggedDelegate
       }
       case "announce" : {
         final String s2 =
-            (String)hashMap2.get("message");
+            (String)data.get("message");
         if (s2 != null) {
           final io.flutter.view.a handler =
               channel.handler;
@@ -358,7 +358,7 @@ public final class TaggedDelegate
         break;
       }
       case "tooltip" : {
-        if ((String)hashMap2.get("message") != null) {
+        if ((String)data.get("message") != null) {
           channel.handler
               .getClass();
         }
