@@ -325,19 +325,19 @@ public final class TaggedDelegate
     type.getClass();
     switch (type) {
       case "tap" : {
-        final Integer n = (Integer)hashMap.get("nodeId");
-        if (n != null) {
+        final Integer nodeId = (Integer)hashMap.get("nodeId");
+        if (nodeId != null) {
           channel.handler
-              .a.g(n, 1);
+              .a.g(nodeId, 1);
         }
         break;
       }
       case "focus" : {
-        final Integer n2 =
+        final Integer nodeId =
             (Integer)hashMap.get("nodeId");
-        if (n2 != null) {
+        if (nodeId != null) {
           channel.handler
-              .a.g(n2, 8);
+              .a.g(nodeId, 8);
         }
         break;
       }
@@ -365,11 +365,11 @@ public final class TaggedDelegate
         break;
       }
       case "longPress" : {
-        final Integer n3 =
+        final Integer nodeId =
             (Integer)hashMap.get("nodeId");
-        if (n3 != null) {
+        if (nodeId != null) {
           channel.handler
-              .a.g(n3, 2);
+              .a.g(nodeId, 2);
         }
         break;
       }
