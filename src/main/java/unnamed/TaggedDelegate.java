@@ -11,6 +11,7 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.util.CloseGuard;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.camera.camera2.compat.quirk.CloseCameraDeviceOnCameraGraphCloseQuirk;
 import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk;
@@ -328,7 +329,7 @@ public final class TaggedDelegate
         final Integer nodeId = (Integer)hashMap.get("nodeId");
         if (nodeId != null) {
           channel.handler
-              .a.g(nodeId, 1);
+              .a.g(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED);
         }
         break;
       }
@@ -337,7 +338,7 @@ public final class TaggedDelegate
             (Integer)hashMap.get("nodeId");
         if (nodeId != null) {
           channel.handler
-              .a.g(nodeId, 8);
+              .a.g(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
         break;
       }
@@ -369,7 +370,7 @@ public final class TaggedDelegate
             (Integer)hashMap.get("nodeId");
         if (nodeId != null) {
           channel.handler
-              .a.g(nodeId, 2);
+              .a.g(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);
         }
         break;
       }
