@@ -343,9 +343,9 @@ public final class TaggedDelegate
         break;
       }
       case "announce" : {
-        final String s2 =
+        final String announcement =
             (String)data.get("message");
-        if (s2 != null) {
+        if (announcement != null) {
           final io.flutter.view.a handler =
               channel.handler;
           // From API 36 the announcement still goes out, but a deprecation warning is logged
@@ -354,7 +354,7 @@ public final class TaggedDelegate
             Log.w("AccessibilityBridge",
                   "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)");
           }
-          handler.a.a.announceForAccessibility(s2);
+          handler.a.a.announceForAccessibility(announcement);
         }
         break;
       }
