@@ -277,10 +277,10 @@ public final class TaggedDelegate
       return ArrayUtils.concat(array, doFinal);
     } catch (final KeyPermanentlyInvalidatedException ex) {
       return KeyResults.failure(KeyResults.describe(ex), 1);
-    } catch (final AEADBadTagException ex2) {
-      return KeyResults.failure(KeyResults.describe(ex2), 1);
-    } catch (final Throwable t2) {
-      return KeyResults.failure(KeyResults.describe(t2), 2);
+    } catch (final AEADBadTagException ex) {
+      return KeyResults.failure(KeyResults.describe(ex), 1);
+    } catch (final Throwable t) {
+      return KeyResults.failure(KeyResults.describe(t), 2);
     }
   }
 
@@ -563,15 +563,15 @@ public final class TaggedDelegate
                 "The new journal alias could not be read back.");
           }
           secretKey = secretKey2;
-        } catch (final Throwable t2) {
+        } catch (final Throwable t) {
           // Rollback runs for any failure after creation started, including a failed read-back.
           operation.rollback();
-          throw t2;
+          throw t;
         }
       }
-    } catch (final Throwable t3) {
-      Helpers.closeFinally(lock, t3);
-      throw t3;
+    } catch (final Throwable t) {
+      Helpers.closeFinally(lock, t);
+      throw t;
     }
     Helpers.closeFinally(lock, null);
     return secretKey;
