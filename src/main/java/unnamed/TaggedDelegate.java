@@ -261,17 +261,17 @@ public final class TaggedDelegate
       return KeyResults.failure("the journal key is gone", 1);
     }
     try {
-      final Cipher instance2 =
+      final Cipher cipher =
           Cipher.getInstance("AES/GCM/NoPadding");
       // The first 12 bytes carry the GCM nonce.
-      instance2.init(Cipher.DECRYPT_MODE, secretKey,
+      cipher.init(Cipher.DECRYPT_MODE, secretKey,
                      new GCMParameterSpec(128,
                          ArrayUtils.copyOfRange(data, 0, 12)));
       // This leading 0 byte marks success. Error results are built by KeyResults.failure
       // instead.
       final byte[] array = {0};
       final byte[] doFinal =
-          instance2.doFinal(
+          cipher.doFinal(
               ArrayUtils.copyOfRange(data, 12, data.length));
       doFinal.getClass();
       return ArrayUtils.concat(array, doFinal);
@@ -704,17 +704,17 @@ public final class TaggedDelegate
   public byte[] wrapJournalData(final byte[] data) {
     data.getClass();
     try {
-      final Cipher instance =
+      final Cipher cipher =
           Cipher.getInstance("AES/GCM/NoPadding");
       // No IV is passed, so the cipher picks a fresh one for each
       // call, and it must travel with the output.
-      instance.init(Cipher.ENCRYPT_MODE, this
+      cipher.init(Cipher.ENCRYPT_MODE, this
                             .getOrCreateJournalKey());
       final byte[] array = {0};
-      final byte[] iv = instance.getIV();
+      final byte[] iv = cipher.getIV();
       iv.getClass();
       final byte[] header = ArrayUtils.concat(array, iv);
-      final byte[] doFinal = instance.doFinal(data);
+      final byte[] doFinal = cipher.doFinal(data);
       doFinal.getClass();
       return ArrayUtils.concat(header, doFinal);
     } catch (final Throwable t) {
