@@ -270,11 +270,11 @@ public final class TaggedDelegate
       // This leading 0 byte marks success. Error results are built by KeyResults.failure
       // instead.
       final byte[] array = {0};
-      final byte[] doFinal =
+      final byte[] plaintext =
           cipher.doFinal(
               ArrayUtils.copyOfRange(data, 12, data.length));
-      doFinal.getClass();
-      return ArrayUtils.concat(array, doFinal);
+      plaintext.getClass();
+      return ArrayUtils.concat(array, plaintext);
     } catch (final KeyPermanentlyInvalidatedException ex) {
       return KeyResults.failure(KeyResults.describe(ex), 1);
     } catch (final AEADBadTagException ex) {
@@ -714,9 +714,9 @@ public final class TaggedDelegate
       final byte[] iv = cipher.getIV();
       iv.getClass();
       final byte[] header = ArrayUtils.concat(array, iv);
-      final byte[] doFinal = cipher.doFinal(data);
-      doFinal.getClass();
-      return ArrayUtils.concat(header, doFinal);
+      final byte[] ciphertext = cipher.doFinal(data);
+      ciphertext.getClass();
+      return ArrayUtils.concat(header, ciphertext);
     } catch (final Throwable t) {
       return KeyResults.failure(KeyResults.describe(t), 2);
     }
