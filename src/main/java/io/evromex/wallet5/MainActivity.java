@@ -24,7 +24,6 @@ import unnamed.MiscUtils;
 import unnamed.StatusListener;
 import unnamed.StringHelpers;
 import unnamed.SwitchingCallback;
-import unnamed.TaggedDelegate;
 import unnamed.TextCharsets;
 import unnamed.UpdateManager;
 
@@ -61,7 +60,7 @@ public final class MainActivity extends FlutterHostActivity {
             MiscUtils.registerPlugins(engine);
         }
 
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/files")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/files")
                 .setHandler(new BridgeHandler(this, 0));
         // Creates the process-wide update manager on first use. The second read under the lock
         // stops two callers from both creating one.
@@ -81,21 +80,21 @@ public final class MainActivity extends FlutterHostActivity {
         // A weak reference lets the activity be collected while the manager lives on. It is
         // replaced each time an engine is configured.
         updates.activityRef = new WeakReference<>(this);
-        MethodBridge updateChannel = new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/update");
+        MethodBridge updateChannel = new MethodBridge(engine.dartExecutor.messenger, "evromex/update");
         // Status updates go back to Dart over the same channel that carries its calls.
         updates.statusListener = new StatusListener(this, 8, updateChannel);
         updateChannel.setHandler(new SwitchingCallback(updates, 4, this));
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/open")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/open")
                 .setHandler(new BridgeHandler(this, 1));
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/gift")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/gift")
                 .setHandler(new BridgeHandler(this, 2));
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/pay")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/pay")
                 .setHandler(new BridgeHandler(this, 3));
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/diag")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/diag")
                 .setHandler(new BridgeHandler(this, 4));
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/screen")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/screen")
                 .setHandler(new BridgeHandler(this, 5));
-        new MethodBridge((TaggedDelegate) engine.dartExecutor.messenger, "evromex/clipboard")
+        new MethodBridge(engine.dartExecutor.messenger, "evromex/clipboard")
                 .setHandler(new BridgeHandler(this, 6));
     }
 
