@@ -183,13 +183,13 @@ public final class MainActivity extends FlutterHostActivity {
             ChannelResult call = saveCallback;
             // Both the callback and the bytes are cleared, so a later result cannot write stale
             // data.
-            byte[] data_ = bytesToSave;
+            byte[] toSave = bytesToSave;
             saveCallback = null;
             bytesToSave = null;
             Uri uri = data == null ? null : data.getData();
             // Cancellation, no target or nothing to write are answered with false, not with an
             // error.
-            if (resultCode != RESULT_OK || uri == null || data_ == null) {
+            if (resultCode != RESULT_OK || uri == null || toSave == null) {
                 call.success(Boolean.FALSE);
             } else {
                 boolean wrote;
@@ -198,7 +198,7 @@ public final class MainActivity extends FlutterHostActivity {
                     if (out == null) {
                         wrote = false;
                     } else {
-                        out.write(data_);
+                        out.write(toSave);
                         wrote = true;
                     }
                 } catch (Throwable e) {
