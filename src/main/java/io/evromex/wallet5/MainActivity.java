@@ -169,10 +169,9 @@ public final class MainActivity extends FlutterHostActivity {
                 }
                 try {
                     // Oversized or unopenable text gives null instead of an error.
-                    final String out = bytes != null && bytes.length <= MAX_IMPORT_TEXT_BYTES
+                    call.success(bytes != null && bytes.length <= MAX_IMPORT_TEXT_BYTES
                             ? new String(bytes, TextCharsets.defaultCharset)
-                            : null;
-                    call.success(out);
+                            : null);
                 } catch (Throwable e) {
                     call.error("read", e.getClass().getSimpleName(), null);
                 }
