@@ -45,7 +45,7 @@ public final class UpdateManager {
     "cebece6db0252839a45f31a4c495983fbe587656ae6aee152007f905d3c86a05",
     true
   );
-  public static final String manifestUrl = (String) appConfig.manifestUrl;
+  public static final String manifestUrl = appConfig.manifestUrl;
   public static final String siteUrl;
   public static final String appPackage;
   public static final String signerSha256;
@@ -184,7 +184,7 @@ public final class UpdateManager {
     JSONObject j = new JSONObject(new String(downloadBytes(manifestUrl, 256 * 1024, null), TextCharsets.defaultCharset));
     Map none = MapUtils.mapOf(
       new KeyValue("answer", "none"),
-      new KeyValue("source", (String) appConfig.sourceTag)
+      new KeyValue("source", appConfig.sourceTag)
     );
     // Only the version code is tested for presence. If it is there but another field is missing,
     // getString or getLong throws out of this method.
@@ -200,7 +200,7 @@ public final class UpdateManager {
         size <= 0 || size > 100 * 1024 * 1024 || code <= getInstalledVersionCode()) return none;
     return MapUtils.mapOf(
       new KeyValue("answer", "newer"),
-      new KeyValue("source", (String) appConfig.sourceTag),
+      new KeyValue("source", appConfig.sourceTag),
       new KeyValue("versionCode", code),
       new KeyValue("versionName", name),
       new KeyValue("path", path),
@@ -664,7 +664,7 @@ public final class UpdateManager {
     String hostPackage = context.getPackageName();
     appConfig.verifyUrl(manifestUrl, hostPackage);
     return MapUtils.mapOf(
-      new KeyValue("tag", (String) appConfig.sourceTag),
+      new KeyValue("tag", appConfig.sourceTag),
       new KeyValue("acceptsLegacyCache", appConfig.acceptsLegacyCache)
     );
   }
