@@ -140,7 +140,7 @@ public final class UpdateManager {
 
   public final Map getAppVersionInfo() throws PackageManager.NameNotFoundException, IOException, NoSuchAlgorithmException {
     PackageManager pm = context.getPackageManager();
-    PackageInfo info = Build.VERSION.SDK_INT >= 33
+    PackageInfo info = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
       ? pm.getPackageInfo(context.getPackageName(), PackageFlags.signingCertificates())
       : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
     long code = info.getLongVersionCode();
@@ -329,7 +329,7 @@ public final class UpdateManager {
         out.write(bytes);
       }
       PackageManager packageMgr = context.getPackageManager();
-      PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? packageMgr.getPackageArchiveInfo(apk.getPath(), PackageFlags.signingCertificates()) : packageMgr.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNING_CERTIFICATES);
+      PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? packageMgr.getPackageArchiveInfo(apk.getPath(), PackageFlags.signingCertificates()) : packageMgr.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNING_CERTIFICATES);
       // The archive must name the expected package and have a version code equal to the target and
       // above the installed one. It must also have exactly one signer whose SHA-256 matches
       // signerSha256.
@@ -582,7 +582,7 @@ public final class UpdateManager {
     releaseReceiver();
     StatusReceiver receiver = new StatusReceiver(sessionId, this, operationId);
     IntentFilter filter = new IntentFilter("io.evromex.wallet5.UPDATE_STATUS");
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       ReceiverRegistrationApi33.register(context, receiver, filter, null, null, 4);
     } else {
       ReceiverRegistration.register(context, receiver, filter, null, null, 4);
