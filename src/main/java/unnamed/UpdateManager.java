@@ -272,7 +272,7 @@ public final class UpdateManager {
         // Redirects are not followed, so any 3xx fails the 200 check like every other status.
         connection.setInstanceFollowRedirects(false);
         connection.setRequestProperty("User-Agent", "Example-Wallet/" + getInstalledVersionCode());
-        if (connection.getResponseCode() != 200) throw new IOException("updater HTTP status");
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("updater HTTP status");
         try (InputStream input = connection.getInputStream()) {
           // size is passed as the body limit: 256 KiB for the manifest, the expected APK size for
           // downloads.
