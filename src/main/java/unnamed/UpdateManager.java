@@ -583,9 +583,9 @@ public final class UpdateManager {
     StatusReceiver receiver = new StatusReceiver(sessionId, this, operationId);
     IntentFilter filter = new IntentFilter("io.evromex.wallet5.UPDATE_STATUS");
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      ReceiverRegistrationApi33.register(context, receiver, filter, null, null, 4);
+      ReceiverRegistrationApi33.register(context, receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      ReceiverRegistration.register(context, receiver, filter, null, null, 4);
+      ReceiverRegistration.register(context, receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     }
     statusReceiver = receiver;
     receiverSessionId = sessionId;
