@@ -181,19 +181,19 @@ public final class UpdateManager {
   }
 
   public final Map checkForUpdate() throws IOException, URISyntaxException, JSONException {
-    JSONObject j = new JSONObject(new String(downloadBytes(manifestUrl, 256 * 1024, null), TextCharsets.defaultCharset));
+    JSONObject manifest = new JSONObject(new String(downloadBytes(manifestUrl, 256 * 1024, null), TextCharsets.defaultCharset));
     Map none = MapUtils.mapOf(
       new KeyValue("answer", "none"),
       new KeyValue("source", appConfig.sourceTag)
     );
     // Only the version code is tested for presence. If it is there but another field is missing,
     // getString or getLong throws out of this method.
-    if (!j.has("wallet5_version_code")) return none;
-    long code = j.getLong("wallet5_version_code");
-    String name = j.getString("wallet5_version_name");
-    String path = j.getString("wallet5_path");
-    String sha = j.getString("wallet5_sha256").toLowerCase(Locale.ROOT);
-    long size = j.getLong("wallet5_size");
+    if (!manifest.has("wallet5_version_code")) return none;
+    long code = manifest.getLong("wallet5_version_code");
+    String name = manifest.getString("wallet5_version_name");
+    String path = manifest.getString("wallet5_path");
+    String sha = manifest.getString("wallet5_sha256").toLowerCase(Locale.ROOT);
+    long size = manifest.getLong("wallet5_size");
     if (!Pattern.matches("^[0-9]+(\\.[0-9]+){1,3}$", name) ||
         !Pattern.matches("^/dl/[A-Za-z0-9._-]+\\.apk$", path) ||
         !Pattern.matches("^[0-9a-f]{64}$", sha) ||
