@@ -234,7 +234,7 @@ public final class UpdateManager {
         }
         // Waits attempt × 4 ticks of 250 ms, which is 1 s, 2 s and then 3 s, checking for
         // cancellation on every tick.
-        for (int second = 0; second < attempt * 4; second++) {
+        for (int tick = 0; tick < attempt * 4; tick++) {
           throwIfCancelled(operationId);
           Thread.sleep(250);
         }
