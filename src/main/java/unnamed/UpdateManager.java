@@ -224,9 +224,9 @@ public final class UpdateManager {
         // A body shorter than size counts as a failed attempt. The fourth failure is rethrown.
         if (bytes.length == size) return bytes;
         throw new IOException("incomplete update download");
-      } catch (IOException download) {
+      } catch (IOException failure) {
         throwIfCancelled(operationId);
-        if (attempt == 4) throw download;
+        if (attempt == 4) throw failure;
         // A null result means the operation changed, left the download phases or was asked to
         // cancel, so retrying stops.
         if (restartOrCancel(operationId, "Connection interrupted. Restarting download…", false) == null) {
