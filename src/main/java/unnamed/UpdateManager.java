@@ -261,9 +261,8 @@ public final class UpdateManager {
 
   public final byte[] downloadBytes(String location, long size, String operationId) throws IOException, URISyntaxException {
     try {
-      String hostPackage = context.getPackageName();
       // The URL is checked before any connection is made, and cancellation before connecting.
-      appConfig.verifyUrl(location, hostPackage);
+      appConfig.verifyUrl(location, context.getPackageName());
       throwIfCancelled(operationId);
       HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
       try {
@@ -661,8 +660,7 @@ public final class UpdateManager {
   }
 
   public final Map getUpdateConfig() throws URISyntaxException {
-    String hostPackage = context.getPackageName();
-    appConfig.verifyUrl(manifestUrl, hostPackage);
+    appConfig.verifyUrl(manifestUrl, context.getPackageName());
     return MapUtils.mapOf(
       new KeyValue("tag", appConfig.sourceTag),
       new KeyValue("acceptsLegacyCache", appConfig.acceptsLegacyCache)
