@@ -169,11 +169,10 @@ public final class UpdateManager {
         String phase = state.optString("phase");
         if (ArrayUtils.asList(new String[]{"accepted", "downloading", "checking"}).contains(phase)) {
           activeOperationId = operationId;
-          String currentPhase = state.getString("phase");
           // With defaults 28 (4|8|0x10, without 0x20), the phase stays the same, the message is
           // cleared and cancelRequested becomes true. The running download sees the cancellation
           // through activeOperationId.
-          updatePhase(this, operationId, currentPhase, null, null, null, 28);
+          updatePhase(this, operationId, state.getString("phase"), null, null, null, 28);
         }
       }
     }
