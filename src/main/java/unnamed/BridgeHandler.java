@@ -24,8 +24,6 @@ public final class BridgeHandler implements CallHandler {
     @Override public final void handle(ChannelCall call, CallResult r) {
         switch (kind) {
             case 0: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 String m = call.method;
                 if (m.equals("pickBytes")) {
                     // Only one pick may be pending at a time; a second request is answered with
@@ -57,8 +55,6 @@ public final class BridgeHandler implements CallHandler {
                 return;
             }
             case 1: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 String m = call.method;
                 if (m.equals("evmExplorer")) {
                     String addr = (call.arguments instanceof String) ? (String)call.arguments : null;
@@ -96,8 +92,6 @@ public final class BridgeHandler implements CallHandler {
                 return;
             }
             case 2: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 String m = call.method;
                 if (m.equals("takeLink")) {
                     // Hands out the pending link once and clears it, so a second call returns
@@ -107,8 +101,6 @@ public final class BridgeHandler implements CallHandler {
                 return;
             }
             case 3: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 String m = call.method;
                 if (m.equals("takeLink")) {
                     // Same take-once rule as the gift link: the pay link is cleared as it is
@@ -118,8 +110,6 @@ public final class BridgeHandler implements CallHandler {
                 return;
             }
             case 4: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 String m = call.method;
                 if (m.equals("facts")) {
                     // Any failure while collecting is reported as null, not as an error.
@@ -128,8 +118,6 @@ public final class BridgeHandler implements CallHandler {
                 return;
             }
             case 5: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 String m = call.method;
                 if (m.equals("keepOn")) {
                     // Only an argument equal to true turns this on; null, false or any other value
@@ -142,8 +130,6 @@ public final class BridgeHandler implements CallHandler {
                 return;
             }
             default: {
-                int NO_REQUEST = MainActivity.NO_REQUEST;
-
                 android.content.ClipboardManager cm = (android.content.ClipboardManager) activity.getSystemService("clipboard");
                 String m = call.method;
                 if (m.equals("copyWords")) {

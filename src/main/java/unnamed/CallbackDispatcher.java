@@ -171,7 +171,6 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
     public void onMethodCall(ChannelCall call, CallResult result) {
         DeviceKeyWrapper wrapper = (DeviceKeyWrapper) this.target;
         TaggedDelegate journal = wrapper.journal;
-        KeyResults errors = DeviceKeyWrapper.COMPANION;
         // Null check only. A null call throws here and is answered as a code 2 reject.
         call.getClass();
         Object obj = call.arguments;

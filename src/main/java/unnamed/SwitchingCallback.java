@@ -162,7 +162,6 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     public void handle(ChannelCall call, CallResult result) {
         UpdateManager _this = (UpdateManager) primary;
         MainActivity activity = (MainActivity) secondary;
-        int requestCode = MainActivity.NO_REQUEST;
 
         Object arguments = call.arguments;
         // Used only by "check", which replies through this listener from another thread.
@@ -233,7 +232,6 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
-                    UpdateManagerCompanion companion = UpdateManager.Companion;
                     result.success(_this.startUpdate(path, sha256, size, versionCode, activity, false));
                 } catch (Throwable e) {
                     result.success(MapUtils.mapOf(
@@ -253,7 +251,6 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
-                    UpdateManagerCompanion companion = UpdateManager.Companion;
                     result.success(_this.startUpdate(path, sha256, size, versionCode, activity, false));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));

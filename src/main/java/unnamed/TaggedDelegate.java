@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.AEADBadTagException;
 import javax.crypto.Cipher;
@@ -497,7 +496,6 @@ public final class TaggedDelegate
              UnrecoverableKeyException,
              CertificateException,
              InvalidKeySpecException {
-    final AtomicBoolean held = JournalFileLock.held;
     final Context context = (Context)this.target;
     final File filesDir = context.getFilesDir();
     filesDir.getClass();
