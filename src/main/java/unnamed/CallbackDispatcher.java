@@ -325,7 +325,7 @@ public final class CallbackDispatcher implements FutureResolver, CompletionCallb
                 }
                 case "wrap2": {
                     obj.getClass();
-                    wrapper.requestDecryption((byte[]) obj, relay);
+                    wrapper.requestEncryption((byte[]) obj, relay);
                     return;
                 }
                 case "unwrap3Silent": {

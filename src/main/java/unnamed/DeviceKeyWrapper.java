@@ -606,7 +606,7 @@ public final class DeviceKeyWrapper {
       afterUnlock, 2));
   }
 
-  public final void requestDecryption(byte[] wrapped, Callback callback) {
+  public final void requestEncryption(byte[] plain, Callback callback) {
     HostActivity activity;
     activity = this.screen;
     if (activity == null) {
@@ -647,8 +647,8 @@ public final class DeviceKeyWrapper {
         }
       }
     }
-    DecryptKeyAction decrypt = new DecryptKeyAction(this, wrapped, strongBox, keystore, 2);
-    runWithUnlockPrompt(new JournalCompletion(this, keystore, journal, callback, 2), decrypt,
+    EncryptKeyAction encrypt = new EncryptKeyAction(this, plain, strongBox, keystore, 2);
+    runWithUnlockPrompt(new JournalCompletion(this, keystore, journal, callback, 2), encrypt,
       this, activity, "Protect your Nimbra wallet", 32783, true);
   }
 

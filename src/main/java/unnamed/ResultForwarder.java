@@ -34,7 +34,7 @@ public final class ResultForwarder implements Callback {
         if (reply.length == 0 || reply[0] != 0) {
           return ((ResultForwarder) first).invoke(reply);
         }
-        ((DeviceKeyWrapper) second).requestDecryption(ArrayUtils.copyOfRange(reply, 1, reply.length),
+        ((DeviceKeyWrapper) second).requestEncryption(ArrayUtils.copyOfRange(reply, 1, reply.length),
           (ResultForwarder) first);
         return null;
       }
