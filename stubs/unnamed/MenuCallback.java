@@ -2,7 +2,7 @@
 package unnamed;
 
 public interface MenuCallback {
-    void onItemVisibilityChanged(MenuModel menu, boolean allMenusAreClosing);
+    void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
 
     boolean canHandleItem(MenuModel subMenu);
 }

@@ -285,7 +285,7 @@ public final class TaggedDelegate
 
   @Override
   public void
-  onItemVisibilityChanged(final MenuModel menu, final boolean allMenusAreClosing) {
+  onCloseMenu(final MenuModel menu, final boolean allMenusAreClosing) {
     // For a submenu the whole menu tree is closed before the callback is notified.
     if (menu instanceof SubMenuModel) {
       ((SubMenuModel)menu).parentMenu.rootMenu().close(false);
@@ -293,7 +293,7 @@ public final class TaggedDelegate
     final MenuCallback callback =
         ((MenuPresenterState)this.target).callback;
     if (callback != null) {
-      callback.onItemVisibilityChanged(menu, allMenusAreClosing);
+      callback.onCloseMenu(menu, allMenusAreClosing);
     }
   }
 

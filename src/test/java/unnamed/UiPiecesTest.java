@@ -99,12 +99,12 @@ public class UiPiecesTest {
         MenuModel root = new MenuModel();
         SubMenuModel sub = new SubMenuModel(root, new MenuItemModel());
         TaggedDelegate d = new TaggedDelegate(0, new MenuPresenterState(root, new MenuCallback() {
-            public void onItemVisibilityChanged(MenuModel m, boolean all) { log.add(m); }
+            public void onCloseMenu(MenuModel m, boolean all) { log.add(m); }
             public boolean canHandleItem(MenuModel m) { log.add("ask"); return true; }
         }));
-        d.onItemVisibilityChanged(root, false);
+        d.onCloseMenu(root, false);
         assertFalse(root.closed);
-        d.onItemVisibilityChanged(sub, false);
+        d.onCloseMenu(sub, false);
         assertTrue(root.closed);
         assertEquals(Arrays.asList(root, sub), log);
         assertFalse(d.canHandleItem(root));
