@@ -40,27 +40,27 @@ public final class LifecycleAdapter  implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (kind){
             case 0:{
-                DefaultLifecycleObserver _this = (DefaultLifecycleObserver) this.observer;
+                DefaultLifecycleObserver observer = (DefaultLifecycleObserver) this.observer;
 
 
                 switch (event) {
                     case ON_CREATE:
-                        _this.onCreate(owner);
+                        observer.onCreate(owner);
                         break;
                     case ON_START:
-                        _this.onStart(owner);
+                        observer.onStart(owner);
                         break;
                     case ON_RESUME:
-                        _this.onResume(owner);
+                        observer.onResume(owner);
                         break;
                     case ON_PAUSE:
-                        _this.onPause(owner);
+                        observer.onPause(owner);
                         break;
                     case ON_STOP:
-                        _this.onStop(owner);
+                        observer.onStop(owner);
                         break;
                     case ON_DESTROY:
-                        _this.onDestroy(owner);
+                        observer.onDestroy(owner);
                         break;
                     // ON_ANY serves only as a handler key, as in the default branch, and must
                     // never arrive as an event.

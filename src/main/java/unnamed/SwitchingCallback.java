@@ -113,11 +113,11 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     }
 
     public void abortWith(CaptureError error) {
-        var a = (StateFlag) primary;
-        var b = (CaptureController) secondary;
+        var flag = (StateFlag) primary;
+        var controller = (CaptureController) secondary;
 
-        a.inProgress = false;
-        b.handleError(error);
+        flag.inProgress = false;
+        controller.handleError(error);
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     @Override
     @SuppressWarnings({"unchecked", "CheckResult", "rawtypes"})
     public void handle(ChannelCall call, CallResult result) {
-        UpdateManager _this = (UpdateManager) primary;
+        UpdateManager updates = (UpdateManager) primary;
         MainActivity activity = (MainActivity) secondary;
 
         Object arguments = call.arguments;
@@ -179,19 +179,19 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                         // The comparison result is not used.
                         MiscUtils.areEqual(args.get("returnedFromInstaller"), Boolean.TRUE);
                     }
-                    result.success(_this.getCurrentStatus());
+                    result.success(updates.getCurrentStatus());
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
                 break;
             }
             case "installed": {
-                result.success(_this.getInstalledVersionCode());
+                result.success(updates.getInstalledVersionCode());
                 break;
             }
             case "about": {
                 try {
-                    result.success(_this.getAppVersionInfo());
+                    result.success(updates.getAppVersionInfo());
                 } catch (Throwable e) {
                     result.success(null);
                 }
@@ -199,7 +199,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
             }
             case "source": {
                 try {
-                    result.success(_this.getUpdateConfig());
+                    result.success(updates.getUpdateConfig());
                 } catch (Throwable e) {
                     result.success(null);
                 }
@@ -215,7 +215,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
-                    result.success(_this.startUpdate(path, sha256, size, versionCode, activity, true));
+                    result.success(updates.startUpdate(path, sha256, size, versionCode, activity, true));
                 } catch (Throwable e) {
                     result.success(MapUtils.mapOf(
                         new KeyValue("phase", "unknown"),
@@ -232,7 +232,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
-                    result.success(_this.startUpdate(path, sha256, size, versionCode, activity, false));
+                    result.success(updates.startUpdate(path, sha256, size, versionCode, activity, false));
                 } catch (Throwable e) {
                     result.success(MapUtils.mapOf(
                         new KeyValue("phase", "unknown"),
@@ -251,7 +251,7 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
                     String sha256 = (String) Objects.requireNonNull(args.get("sha256"));
                     long size = ((Number) args.get("size")).longValue();
                     long versionCode = ((Number) args.get("versionCode")).longValue();
-                    result.success(_this.startUpdate(path, sha256, size, versionCode, activity, false));
+                    result.success(updates.startUpdate(path, sha256, size, versionCode, activity, false));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
@@ -259,20 +259,20 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
             }
             case "openConfirmation":
                 try {
-                    result.success(_this.launchConfirmation(activity));
+                    result.success(updates.launchConfirmation(activity));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
                 break;
             case "check":
-                (new Thread(new BackgroundTask(completion, 6, _this))).start();
+                (new Thread(new BackgroundTask(completion, 6, updates))).start();
                 break;
             case "cancel":
                 try {
                     Map args = (Map) arguments;
                     // A missing operationId produces the fallback map.
                     String operationId = (String) Objects.requireNonNull(args.get("operationId"));
-                    result.success(_this.cancelUpdate(operationId));
+                    result.success(updates.cancelUpdate(operationId));
                 } catch (Throwable e) {
                     result.success(Collections.singletonMap("phase", "unknown"));
                 }
