@@ -571,11 +571,11 @@ public final class DeviceKeyWrapper {
     }
     Flag strongBox = new Flag();
     strongBox.value = this.isStrongBoxAvailable();
-    KeyOperation keystore = new KeyOperation(new SigningKeyStep(this, 2), new SigningKeyStep(this, 3),
+    KeyOperation operation = new KeyOperation(new SigningKeyStep(this, 2), new SigningKeyStep(this, 3),
       new StrongBoxStep(this, strongBox, 1), new JournalStep(journal, 2));
     Cipher cipher;
     try {
-      cipher = createSigningCipher(keystore, this);
+      cipher = createSigningCipher(operation, this);
     } catch (Throwable error) {
       try {
         // Retry once without StrongBox and remember that it failed
@@ -584,11 +584,11 @@ public final class DeviceKeyWrapper {
         }
         strongBox.value = false;
         this.prefs.edit().putBoolean("strongbox-failed", true).apply();
-        cipher = createSigningCipher(keystore, this);
+        cipher = createSigningCipher(operation, this);
       } catch (Throwable failure) {
         try {
           // Rollback errors are dropped so that the original failure still reaches the callback.
-          keystore.rollback();
+          operation.rollback();
         } catch (Throwable ignored) {
         }
         byte[] result = KeyResults.failure(KeyResults.describe(failure), 2);
@@ -601,7 +601,7 @@ public final class DeviceKeyWrapper {
         }
       }
     }
-    SigningUnlockCallback afterUnlock = new SigningUnlockCallback(hash, this, keystore, journal, callback);
+    SigningUnlockCallback afterUnlock = new SigningUnlockCallback(hash, this, operation, journal, callback);
     activity.runOnUiThread(new CipherPrompt(activity, "Protect your Nimbra wallet", cipher,
       afterUnlock, 2));
   }
@@ -626,16 +626,16 @@ public final class DeviceKeyWrapper {
     }
     Flag strongBox = new Flag();
     strongBox.value = this.isStrongBoxAvailable();
-    KeyOperation keystore = new KeyOperation(new SigningKeyStep(this, 0), new SigningKeyStep(this, 1),
+    KeyOperation operation = new KeyOperation(new SigningKeyStep(this, 0), new SigningKeyStep(this, 1),
       new StrongBoxStep(this, strongBox, 0), new JournalStep(journal, 1));
     try {
-      keystore.perform();
+      operation.perform();
     } catch (Throwable error) {
       try {
-        handleStrongBoxFailure(strongBox, this, keystore, error);
+        handleStrongBoxFailure(strongBox, this, operation, error);
       } catch (Throwable failure) {
         try {
-          keystore.rollback();
+          operation.rollback();
         } catch (Throwable ignored) {
         }
         byte[] result = KeyResults.failure(KeyResults.describe(failure), 2);
@@ -647,8 +647,8 @@ public final class DeviceKeyWrapper {
         }
       }
     }
-    EncryptKeyAction encrypt = new EncryptKeyAction(this, plain, strongBox, keystore, 2);
-    runWithUnlockPrompt(new JournalCompletion(this, keystore, journal, callback, 2), encrypt,
+    EncryptKeyAction encrypt = new EncryptKeyAction(this, plain, strongBox, operation, 2);
+    runWithUnlockPrompt(new JournalCompletion(this, operation, journal, callback, 2), encrypt,
       this, activity, "Protect your Nimbra wallet", 32783, true);
   }
 
@@ -673,10 +673,10 @@ public final class DeviceKeyWrapper {
       policy = null;
     }
     Object exists = (policy != null);
-    Object expirationTimeout = (policy != null ? policy.get("window") : null);
+    Object window = (policy != null ? policy.get("window") : null);
     // A missing key reports present false, window 900 and only false.
-    if (expirationTimeout == null) {
-      expirationTimeout = (900);
+    if (window == null) {
+      window = (900);
     }
     Object biometricOnly = (policy != null ? policy.get("only") : null);
     if (biometricOnly == null) {
@@ -698,7 +698,7 @@ public final class DeviceKeyWrapper {
     Object isBiometricAvailable = (status == BiometricManager.BIOMETRIC_SUCCESS);
 
     return MapUtils.mapOf(new KeyValue[]{new KeyValue("present", exists),
-      new KeyValue("window", expirationTimeout),
+      new KeyValue("window", window),
       new KeyValue("only", biometricOnly),
       new KeyValue("screenLock", isLockedWithPassword),
       new KeyValue("biometric", isBiometricAvailable)});
@@ -794,17 +794,17 @@ public final class DeviceKeyWrapper {
       callback.invoke(KeyResults.failure(KeyResults.describe(error), 2));
       return;
     }
-    KeyOperation keystore = new KeyOperation(new UnlockKeyStep(this, alias, 0), new UnlockKeyStep(this, alias, 1),
+    KeyOperation operation = new KeyOperation(new UnlockKeyStep(this, alias, 0), new UnlockKeyStep(this, alias, 1),
       new CreateUnlockKeyStep(this, alias, windowSeconds, strong, strongBox),
       new JournalStep(journal, 0));
     try {
-      keystore.perform();
+      operation.perform();
     } catch (Throwable error) {
       try {
-        handleStrongBoxFailure(strongBox, this, keystore, error);
+        handleStrongBoxFailure(strongBox, this, operation, error);
       } catch (Throwable failure) {
         try {
-          keystore.rollback();
+          operation.rollback();
         } catch (Throwable ignored) {
         }
         byte[] result = KeyResults.failure(KeyResults.describe(failure), 2);
@@ -817,10 +817,10 @@ public final class DeviceKeyWrapper {
       }
     }
 
-    CreateKeyAction then = new CreateKeyAction(strongBox, this, alias, newMnemonic, keystore);
+    CreateKeyAction then = new CreateKeyAction(strongBox, this, alias, newMnemonic, operation);
     // With strong set, only a strong biometric answers the prompt (15); otherwise the PIN also
     // works (32783).
-    runWithUnlockPrompt(new JournalCompletion(this, keystore, journal, callback, 1),
+    runWithUnlockPrompt(new JournalCompletion(this, operation, journal, callback, 1),
       then, this, activity, "Confirm the change", strong ? 15 : 32783, true);
   }
 
