@@ -96,17 +96,17 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     public void forwardEvent(SinkEvent eventEmitter) {
         switch (type){
             case 5: {
-                var a = (Invocation) primary;
-                var b = (EventSink) secondary;
+                var invocation = (Invocation) primary;
+                var sink = (EventSink) secondary;
 
-                b.forwardEvent(a);
+                sink.forwardEvent(invocation);
                 break;
             }
             default:{
-                var b = (StreamEvent) primary;
-                var c = (EventSink) secondary;
+                var event = (StreamEvent) primary;
+                var sink = (EventSink) secondary;
 
-                c.forwardEvent(b);
+                sink.forwardEvent(event);
                 break;
             }
         }
@@ -124,35 +124,35 @@ public final class SwitchingCallback implements TransformListener, AsyncTransfor
     public Object attachCompleter(FutureCompleter completer) {
         switch (type){
             case 0: {
-                ObservableSource a = (DeferredSource) primary;
+                ObservableSource source = (DeferredSource) primary;
                 var val = (String) secondary;
 
-                a.addObserver(new StatusListener(completer, 1, a));
+                source.addObserver(new StatusListener(completer, 1, source));
                 return val;
             }
             case 6: {
-                var a = (RecordingController) primary;
-                var b = (EncoderSettings) secondary;
+                var recorder = (RecordingController) primary;
+                var settings = (EncoderSettings) secondary;
 
-                RunnableAdapter onInitialized = new RunnableAdapter(a, 3, completer);
-                TaskRunner runner = a.audioRunner;
-                SerialExecutor executor = a.sequentialExecutor;
-                Invocation task = new Invocation(a, onInitialized, 17, false);
+                RunnableAdapter onInitialized = new RunnableAdapter(recorder, 3, completer);
+                TaskRunner runner = recorder.audioRunner;
+                SerialExecutor executor = recorder.sequentialExecutor;
+                Invocation task = new Invocation(recorder, onInitialized, 17, false);
                 runner.executor.execute(new ExecutorTask(runner, executor, task, 1));
                 // The audio source callback runs on the same sequential executor that was passed
                 // to the initialization task.
-                a.audioSourceFuture.addCallback(new CompositeCallback(a, completer, onInitialized, b), executor);
+                recorder.audioSourceFuture.addCallback(new CompositeCallback(recorder, completer, onInitialized, settings), executor);
                 return "audioEncodingFuture";
             }
             default: {
-                var a = (SurfaceRequestInfo) primary;
-                var b = (AtomicReference) secondary;
+                var request = (SurfaceRequestInfo) primary;
+                var completerRef = (AtomicReference) secondary;
 
                 // A later call replaces the stored completer, so only the most recent one can be
                 // resolved through this reference.
-                b.set(completer);
+                completerRef.set(completer);
                 // The hash code makes names differ between request objects.
-                return "SurfaceRequest-surface-recreation(" + a.hashCode() + ")";
+                return "SurfaceRequest-surface-recreation(" + request.hashCode() + ")";
             }
         }
     }
