@@ -5,15 +5,15 @@ public final class DeviceKeyPlugin implements EngineAttachmentListener, Activity
   public DeviceKeyWrapper wrapper;
 
   @Override
-  public void onAttachedToEngine(PluginBinding engine) {
-    wrapper = new DeviceKeyWrapper(engine.applicationContext);
-    wrapper.journal = new TaggedDelegate(engine.applicationContext);
-    new MethodBridge(engine.messenger, "evromex/device_key").setHandler(new CallbackDispatcher(1, wrapper));
+  public void onAttachedToEngine(PluginBinding binding) {
+    wrapper = new DeviceKeyWrapper(binding.applicationContext);
+    wrapper.journal = new TaggedDelegate(binding.applicationContext);
+    new MethodBridge(binding.messenger, "evromex/device_key").setHandler(new CallbackDispatcher(1, wrapper));
   }
 
   @Override
-  public void onDetachedFromEngine(PluginBinding engine) {
-    new MethodBridge(engine.messenger, "evromex/device_key").setHandler(null);
+  public void onDetachedFromEngine(PluginBinding binding) {
+    new MethodBridge(binding.messenger, "evromex/device_key").setHandler(null);
     wrapper = null;
   }
 
